@@ -1,0 +1,46 @@
+package br.com.valdevio.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.certificado.Certificado;
+import br.com.certificado.CertificadoService;
+import java.io.StringReader;
+import java.nio.file.Path;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMValidateContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+class AssinarUtilTest {
+
+    @Test
+    void assinaEValida(@TempDir Path dir) throws Exception {
+        String pfx = dir.resolve("certificado.pfx").toString();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "teste",
+                "-keyalg", "RSA", "-keysize", "2048", "-storetype", "PKCS12", "-keystore", pfx, "-storepass", "senha123",
+                "-dname", "CN=TESTE:11222333000181", "-validity", "2").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        Certificado certificado = CertificadoService.getCertificadoPfx(pfx, "senha123");
+
+        String xml = "<eventoMDFe xmlns=\"http://www.portalfiscal.inf.br/mdfe\" versao=\"3.00\">"
+                + "<infEvento Id=\"ID1101122521\"><tpAmb>2</tpAmb></infEvento></eventoMDFe>";
+        String assinado = AssinarUtil.assinaDocNFe(certificado, xml, "eventoMDFe");
+
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setNamespaceAware(true);
+        Document doc = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(assinado)));
+        Element assinatura = (Element) doc.getDocumentElement().getLastChild();
+        assertEquals("Signature", assinatura.getNodeName());
+        assertEquals("http://www.w3.org/2000/09/xmldsig#", assinatura.getNamespaceURI());
+        ((Element) doc.getDocumentElement().getFirstChild()).setIdAttribute("Id", true);
+
+        DOMValidateContext ctx = new DOMValidateContext(certificado.getCertificado().getPublicKey(), assinatura);
+        ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
+        assertTrue(XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx).validate(ctx));
+    }
+}
