@@ -662,8 +662,9 @@ public class MDFeServiceUtil {
         infEvento.setCOrgao(cUFAutor);
         infEvento.setTpAmb(tpAmb);
 
-        // cnpjCpf must not be null, because isEmpty is called on it directly.
-        if (!cnpjCpf.isEmpty()) {
+        // cnpjCpf must not be null, because length is called on it directly. A 14-digit value is
+        // the CNPJ author; any other (an 11-digit CPF) goes to CPF.
+        if (cnpjCpf.length() == 14) {
             infEvento.setCNPJ(cnpjCpf);
         } else {
             infEvento.setCPF(cnpjCpf);
