@@ -25,7 +25,7 @@ import br.com.valdevio.ws.mdferecepcaoevento.MDFeRecepcaoEventoStub;
 import br.com.valdevio.ws.mdferecepcaosinc.MDFeRecepcaoSincStub;
 import br.com.valdevio.ws.mdferetrecepcao.MDFeRetRecepcaoStub;
 import br.com.valdevio.ws.mdfestatusservico.MDFeStatusServicoStub;
-import br.com.selvitec.util.TransformXmlUtil;
+import br.com.valdevio.util.TransformXmlUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;

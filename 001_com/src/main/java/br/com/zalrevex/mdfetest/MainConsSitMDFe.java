@@ -65,10 +65,8 @@ public class MainConsSitMDFe {
         MDFeConsultaStub.MdfeConsultaMDFResult mdfeConsultaMDF = stub.mdfeConsultaMDF(msg, mdfeCabecMsg);
         System.out.println(mdfeConsultaMDF.getExtraElement().toString());
          
-        // The response is parsed with the unmarshal from br.com.selvitec.util, a different
-        // TransformXmlUtil from the br.com.valdevio one used to build the request. The element is
-        // converted to text again for this.
-        TRetConsSitMDFe response = (TRetConsSitMDFe) br.com.selvitec.util.TransformXmlUtil.unmarshal(TRetConsSitMDFe.class, mdfeConsultaMDF.getExtraElement().toString());
+        // The response element is converted to text again and unmarshalled into the typed reply.
+        TRetConsSitMDFe response = (TRetConsSitMDFe) br.com.valdevio.util.TransformXmlUtil.unmarshal(TRetConsSitMDFe.class, mdfeConsultaMDF.getExtraElement().toString());
         // xMotivo is the only field read from the parsed response.
         System.out.println(response.getXMotivo());
     }

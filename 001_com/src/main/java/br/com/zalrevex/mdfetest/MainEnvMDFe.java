@@ -189,7 +189,7 @@ public class MainEnvMDFe {
         String assinaDocNFe = AssinarUtil.assinaDocNFe(certificado, xml, "MDFe");
 
         ValidarUtil validaXml = new ValidarUtil();
-        validaXml.validaXml(assinaDocNFe, "MDFe_v3.00.xsd");
+        validaXml.validaXml(assinaDocNFe, "mdfe_v3.00.xsd");
 
         System.out.println("[XML ASSINADO]: " + assinaDocNFe);
 
