@@ -126,7 +126,11 @@ public class Main extends JFrame {
 
     public static void main(String args[]) {
         try {
-            UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
+            try {
+                UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
+            } catch (Exception ex) {
+                java.util.logging.Logger.getLogger(Main.class.getName()).log(Level.WARNING, null, ex);
+            }
 
             EventQueue.invokeLater(() -> {
                 Configurator.initialize(null, "conf/log4j2.xml");
