@@ -249,9 +249,8 @@ public class UtilsDAO {
 
             br = new BufferedReader(new FileReader(arquivoCSV));
 
-            // The first line is read here and discarded; the next read also discards its line, so
-            // the loop starts at the third line of the file.
-            linha = br.readLine();
+            // The header line is read here and discarded, so the loop starts at the first data
+            // line.
             linha = br.readLine();
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
