@@ -5,31 +5,25 @@ package br.com.ixtarex.classes.beans.enuns;
  */
 public enum CodigoCSTSimplesNacional {
 
-    A(101, "Tributada com permissão de crédito"),
-    B(102, "Tributada sem permissão de crédito"),
-    C(103, "Isenção do ICMS para faixa de receita bruta"),
-    D(201, "Tributada com permissão de crédito e com cobrança do ICMS por substituição tributária"),
-    E(202, "Tributada sem permissão de crédito e com cobrança do ICMS por substituição tributária"),
-    F(203, "Isenção do ICMS para faixa de receita bruta e com cobrança do ICMS por substituição tributária"),
-    G(300, "Imune"),
-    H(400, "Não tributada"),
-    I(500, "ICMS cobrado anteriormente por substituição tributária ou por antecipação"),
-    J(900, "Outros");
+    A(101),
+    B(102),
+    C(103),
+    D(201),
+    E(202),
+    F(203),
+    G(300),
+    H(400),
+    I(500),
+    J(900);
 
     private final int codigo;
-    private final String descricao;
 
-    CodigoCSTSimplesNacional(int codigo, String descricao) {
+    CodigoCSTSimplesNacional(int codigo) {
         this.codigo = codigo;
-        this.descricao = descricao;
     }
 
     public int getCodigo() {
         return codigo;
-    }
-
-    public String getDescricao() {
-        return descricao;
     }
 
     public static CodigoCSTSimplesNacional getByCodigo(int codigo) {
