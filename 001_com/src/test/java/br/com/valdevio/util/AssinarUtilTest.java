@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.certificado.Certificado;
-import br.com.certificado.CertificadoService;
 import java.io.StringReader;
 import java.nio.file.Path;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
@@ -20,12 +19,7 @@ class AssinarUtilTest {
 
     @Test
     void assinaEValida(@TempDir Path dir) throws Exception {
-        String pfx = dir.resolve("certificado.pfx").toString();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "teste",
-                "-keyalg", "RSA", "-keysize", "2048", "-storetype", "PKCS12", "-keystore", pfx, "-storepass", "senha123",
-                "-dname", "CN=TESTE:11222333000181", "-validity", "2").inheritIO().start();
-        assertEquals(0, keytool.waitFor());
-        Certificado certificado = CertificadoService.getCertificadoPfx(pfx, "senha123");
+        Certificado certificado = CertificadoTeste.gerar(dir);
 
         String xml = "<eventoMDFe xmlns=\"http://www.portalfiscal.inf.br/mdfe\" versao=\"3.00\">"
                 + "<infEvento Id=\"ID1101122521\"><tpAmb>2</tpAmb></infEvento></eventoMDFe>";
