@@ -103,9 +103,9 @@ public class PainelOperacoes extends JFrame {
                                                 .addComponent(btnPesquisar)
                                                 .addGap(0, 0, Short.MAX_VALUE))
                                         .addGroup(painelPrincipalLayout.createSequentialGroup()
-                                                .addComponent(scrollNFCe, GroupLayout.DEFAULT_SIZE, 560, Short.MAX_VALUE)
+                                                .addComponent(scrollNFCe, GroupLayout.DEFAULT_SIZE, 640, Short.MAX_VALUE)
                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                                                .addComponent(scrollItens, GroupLayout.DEFAULT_SIZE, 360, Short.MAX_VALUE)))
+                                                .addComponent(scrollItens, GroupLayout.DEFAULT_SIZE, 420, Short.MAX_VALUE)))
                                 .addContainerGap())
         );
         painelPrincipalLayout.setVerticalGroup(
@@ -129,7 +129,7 @@ public class PainelOperacoes extends JFrame {
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addComponent(painelPrincipal, GroupLayout.DEFAULT_SIZE, 800, Short.MAX_VALUE)
+                        .addComponent(painelPrincipal, GroupLayout.DEFAULT_SIZE, 1100, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
