@@ -1,0 +1,11 @@
+// stand-in for the browser engine: a plain Swing panel, no page is rendered.
+package com.teamdev.jxbrowser.chromium;
+
+public class BrowserContext {
+
+    private final BrowserContextParams params;
+
+    public BrowserContext(BrowserContextParams params) {
+        this.params = params;
+    }
+}

@@ -1,0 +1,11 @@
+// stand-in for the browser engine: a plain Swing panel, no page is rendered.
+package com.teamdev.jxbrowser.chromium;
+
+public class BrowserContextParams {
+
+    private final String storageDirectory;
+
+    public BrowserContextParams(String storageDirectory) {
+        this.storageDirectory = storageDirectory;
+    }
+}

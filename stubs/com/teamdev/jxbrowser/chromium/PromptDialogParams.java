@@ -1,0 +1,9 @@
+// stand-in for the browser engine: a plain Swing panel, no page is rendered.
+package com.teamdev.jxbrowser.chromium;
+
+public class PromptDialogParams extends DialogParams {
+
+    public PromptDialogParams(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+// stand-in for the browser engine: a plain Swing panel, no page is rendered.
+package com.teamdev.jxbrowser.chromium;
+
+public class UnloadDialogParams extends DialogParams {
+
+    public UnloadDialogParams(String message) {
+        super(message);
+    }
+}
