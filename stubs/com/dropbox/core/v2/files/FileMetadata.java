@@ -1,0 +1,9 @@
+// stand-in for the Dropbox client: works on a local folder (system property dropbox.pasta).
+package com.dropbox.core.v2.files;
+
+public class FileMetadata extends Metadata {
+
+    public FileMetadata(String name, String pathLower) {
+        super(name, pathLower);
+    }
+}
