@@ -22,7 +22,7 @@ public class BibliotecaConsultaWeb {
 
         try {
             Contabilista c = new Contabilista();
-            Document doc = Jsoup.connect("https://www.receitaws.com.br/v1/cnpj/" + cnpj).ignoreContentType(true).get();
+            Document doc = Jsoup.connect(System.getProperty("consulta.cnpj.url", "https://www.receitaws.com.br/v1/cnpj/") + cnpj).ignoreContentType(true).get();
             Elements links = doc.select("body");
             for (final Element link : links) {
                 JSONObject jsonObject = new JSONObject(link.text());
@@ -50,7 +50,7 @@ public class BibliotecaConsultaWeb {
 
         try {
             Empresa empresa = new Empresa();
-            Document doc = Jsoup.connect("https://www.receitaws.com.br/v1/cnpj/" + cnpj).ignoreContentType(true).get();
+            Document doc = Jsoup.connect(System.getProperty("consulta.cnpj.url", "https://www.receitaws.com.br/v1/cnpj/") + cnpj).ignoreContentType(true).get();
             Elements links = doc.select("body");
             for (final Element link : links) {
                 JSONObject jsonObject = new JSONObject(link.text());
@@ -78,7 +78,7 @@ public class BibliotecaConsultaWeb {
 
         try {
             Cliente c = new Cliente();
-            Document doc = Jsoup.connect("https://www.receitaws.com.br/v1/cnpj/" + cnpj).ignoreContentType(true).get();
+            Document doc = Jsoup.connect(System.getProperty("consulta.cnpj.url", "https://www.receitaws.com.br/v1/cnpj/") + cnpj).ignoreContentType(true).get();
             Elements links = doc.select("body");
             for (final Element link : links) {
                 JSONObject jsonObject = new JSONObject(link.text());
