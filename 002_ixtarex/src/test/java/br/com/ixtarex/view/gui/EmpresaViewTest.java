@@ -1,0 +1,77 @@
+package br.com.ixtarex.view.gui;
+
+import br.com.ixtarex.classes.beans.Empresa;
+import br.com.ixtarex.classes.configuracao.ConexaoBanco;
+import br.com.ixtarex.classes.dao.EmpresaDAO;
+import br.com.ixtarex.classes.migration.FlywayMigration;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * EmpresaView loads company 1, and a change made in its fields is saved to the database and to
+ * Main's empresaPrincipal. user.dir points at 002_ixtarex as in DadosErpTest.
+ */
+class EmpresaViewTest {
+
+    private static Object campo(Object tela, String nome) throws Exception {
+        Field f = EmpresaView.class.getDeclaredField(nome);
+        f.setAccessible(true);
+        return f.get(tela);
+    }
+
+    @Test
+    void carregaAlteraESalva() throws Exception {
+        String pastaOriginal = System.getProperty("user.dir");
+        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
+        try {
+            FlywayMigration.migrate();
+            try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement(
+                    "UPDATE OR INSERT INTO CIDADE_IBGE (CODIGO, CODIGO_IBGE, NOME, UF) VALUES (2507507, '2507507', 'JOAO PESSOA', 'PB')")) {
+                ps.execute();
+            }
+            EmpresaDAO empresaDAO = new EmpresaDAO();
+            Empresa original = empresaDAO.get("1");
+            String nome = "EMPRESA " + System.nanoTime();
+            String ambiente = "H".equals(original.getAmbiente()) ? "P" : "H";
+            Main main = new Main();
+            main.setEmpresaDAO(empresaDAO);
+            main.setEmpresaPrincipal(original);
+            EmpresaView[] tela = new EmpresaView[1];
+            SwingUtilities.invokeAndWait(() -> tela[0] = new EmpresaView(main));
+            EmpresaView view = tela[0];
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    assertEquals(original.getRazao_social(), ((JTextField) campo(view, "txtRazaoSocial")).getText());
+                    ((JTextField) campo(view, "txtRazaoSocial")).setText(nome);
+                    ((JTextField) campo(view, "txtCidade")).setText("Joao Pessoa");
+                    ((JComboBox<?>) campo(view, "cbAmbiente")).setSelectedIndex(ambiente.equals("H") ? 1 : 0);
+                    ((JButton) campo(view, "btSalvar")).doClick();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            Empresa salva = empresaDAO.get("1");
+            assertEquals(nome, salva.getRazao_social());
+            assertEquals(ambiente, salva.getAmbiente());
+            assertEquals("2507507", salva.getCidadeIbge().getCodigo_ibge());
+            assertEquals(nome, main.getEmpresaPrincipal().getRazao_social());
+            assertEquals(ambiente, main.getEmpresaPrincipal().getAmbiente());
+            assertFalse(view.isDisplayable());
+            empresaDAO.alterar(original);
+        } finally {
+            System.setProperty("user.dir", pastaOriginal);
+        }
+    }
+}
