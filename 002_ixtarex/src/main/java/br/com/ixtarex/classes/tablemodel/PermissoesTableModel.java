@@ -63,6 +63,7 @@ public class PermissoesTableModel extends AbstractTableModel {
                 // The cast depends on column 0 reporting Boolean, so that JTable's checkbox editor
                 // hands back a Boolean.
                 pList.get(linha).setStatus((Boolean) valor);
+                fireTableCellUpdated(linha, coluna);
                 break;
         }
     }
