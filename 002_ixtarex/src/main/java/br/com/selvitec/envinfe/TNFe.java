@@ -12,8 +12,8 @@ import javax.xml.bind.annotation.XmlType;
 
 /**
  * NF-e document (element NFe of namespace http://www.portalfiscal.inf.br/nfe), with only the parts
- * the program reads: each item's product data and its ICMS group. Other elements of a real NF-e
- * are skipped when it is read.
+ * the program reads: the note's number, its issuer, each item's product data and its ICMS group.
+ * Other elements of a real NF-e are skipped when it is read.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "TNFe")
@@ -29,13 +29,105 @@ public class TNFe {
     @XmlType(name = "")
     public static class InfNFe {
 
+        protected Ide ide;
+        protected Emit emit;
         protected List<Det> det;
+
+        public Ide getIde() {
+            return ide;
+        }
+
+        public Emit getEmit() {
+            return emit;
+        }
 
         public List<Det> getDet() {
             if (det == null) {
                 det = new ArrayList<>();
             }
             return det;
+        }
+
+        @XmlAccessorType(XmlAccessType.FIELD)
+        @XmlType(name = "")
+        public static class Ide {
+
+            protected String nNF;
+
+            public String getNNF() {
+                return nNF;
+            }
+        }
+
+        @XmlAccessorType(XmlAccessType.FIELD)
+        @XmlType(name = "")
+        public static class Emit {
+
+            @XmlElement(name = "CNPJ")
+            protected String cnpj;
+            protected String xNome;
+            @XmlElement(name = "IE")
+            protected String ie;
+            protected EnderEmit enderEmit;
+
+            public String getCNPJ() {
+                return cnpj;
+            }
+
+            public String getXNome() {
+                return xNome;
+            }
+
+            public String getIE() {
+                return ie;
+            }
+
+            public EnderEmit getEnderEmit() {
+                return enderEmit;
+            }
+
+            @XmlAccessorType(XmlAccessType.FIELD)
+            @XmlType(name = "")
+            public static class EnderEmit {
+
+                protected String xLgr;
+                protected String nro;
+                protected String xBairro;
+                protected String xMun;
+                @XmlElement(name = "UF")
+                protected String uf;
+                @XmlElement(name = "CEP")
+                protected String cep;
+                protected String fone;
+
+                public String getXLgr() {
+                    return xLgr;
+                }
+
+                public String getNro() {
+                    return nro;
+                }
+
+                public String getXBairro() {
+                    return xBairro;
+                }
+
+                public String getXMun() {
+                    return xMun;
+                }
+
+                public String getUF() {
+                    return uf;
+                }
+
+                public String getCEP() {
+                    return cep;
+                }
+
+                public String getFone() {
+                    return fone;
+                }
+            }
         }
 
         @XmlAccessorType(XmlAccessType.FIELD)
@@ -65,6 +157,7 @@ public class TNFe {
                 @XmlElement(name = "CFOP")
                 protected String cfop;
                 protected String vUnCom;
+                protected String vProd;
 
                 public String getXProd() {
                     return xProd;
@@ -84,6 +177,10 @@ public class TNFe {
 
                 public String getVUnCom() {
                     return vUnCom;
+                }
+
+                public String getVProd() {
+                    return vProd;
                 }
             }
 

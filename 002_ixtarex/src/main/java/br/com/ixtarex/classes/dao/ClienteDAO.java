@@ -403,7 +403,7 @@ public class ClienteDAO {
 
     /**
      * Inserts a supplier built from invoice data. It writes no complemento, email, observacao,
-     * limite or saldo, and it always stores fone2 as an empty string.
+     * limite or saldo, and it stores fone2 as a blank two-character DDD with no number.
      */
     public boolean inserirFornecedorNota(Cliente cj) {
 
@@ -436,10 +436,9 @@ public class ClienteDAO {
             // one is cut to its first 11 characters. For example, a 13-character value keeps
             // characters 0 to 10, and an 11-character value is stored unchanged.
             statment.setString(11, cj.getFone1() != null ? (cj.getFone1().length() <= 10 ? cj.getFone1() : cj.getFone1().substring(0, 11)) : "");
-            // fone2 is always written as an empty string here. The readers below then call
-            // substring(0, 2) on it, which throws StringIndexOutOfBoundsException for a value
-            // shorter than two characters.
-            statment.setString(12, "");
+            // A note has no second phone. The readers below cut the first two characters of
+            // fone2 as its DDD, so it is written as two blanks: a blank DDD and an empty number.
+            statment.setString(12, "  ");
             statment.setString(13, cj.getTipo());
             statment.setString(14, cj.getAtivo());
 
@@ -531,8 +530,7 @@ public class ClienteDAO {
                 // not handle.
                 cs.setDdd1(rs.getString("fone1").substring(0, 2));
                 cs.setFone1(rs.getString("fone1").substring(2));
-                // fone2 is split the same way as fone1. A row written by inserirFornecedorNota has
-                // fone2 equal to "", so this line throws for it.
+                // fone2 is split the same way as fone1.
                 cs.setDdd2(rs.getString("fone2").substring(0, 2));
                 cs.setFone2(rs.getString("fone2").substring(2));
                 cs.setEmail(rs.getString("email"));
