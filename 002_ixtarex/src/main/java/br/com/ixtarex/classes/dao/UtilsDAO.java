@@ -1,5 +1,6 @@
 package br.com.ixtarex.classes.dao;
 
+import br.com.selvitec.classes.beans.NFE;
 import br.com.selvitec.classes.beans.NFE_ITEM;
 import br.com.selvitec.classes.beans.NFE_ITEM_COMPRA;
 import br.com.ixtarex.classes.beans.CEP;
@@ -865,6 +866,45 @@ public class UtilsDAO {
         }
         return null;
     }   
+    /**
+     * Notes of the period for the SPED C100 records, each with its number, participant and date:
+     * the purchase notes typed in the period when compra, else the processed NF-e emitted in it.
+     * Null when the query fails.
+     */
+    public List<NFE> listarNFePorPeriodo(String data_inicio, String data_final, boolean compra) {
+        List<NFE> lista = new ArrayList<>();
+        try {
+            conexao = ConexaoBanco.conexao();
+            String sql = compra
+                    ? "SELECT NUMERO_NFE AS NUM_DOC, CODIGO_CLIENTE_FORNECEDOR AS COD_PART, DATA_DIGITACAO AS DT_DOC FROM NFE_COMPRA WHERE DATA_DIGITACAO BETWEEN ? AND ?"
+                    : "SELECT CODIGO AS NUM_DOC, CODIGO_CLIENTE_FORNECEDOR AS COD_PART, DATA_EMISSAO AS DT_DOC FROM NFE WHERE DATA_EMISSAO BETWEEN ? AND ? AND STATUS_NFE = 'Processada'";
+            statment = conexao.prepareStatement(sql);
+            statment.setString(1, data_inicio);
+            statment.setString(2, data_final);
+
+            ResultSet rs = statment.executeQuery();
+
+            while (rs.next()) {
+                NFE nfe = new NFE();
+                nfe.setNumero(rs.getString("NUM_DOC"));
+                nfe.setCodigo_participante(rs.getInt("COD_PART"));
+                nfe.setData_emissao(rs.getString("DT_DOC"));
+                lista.add(nfe);
+            }
+            return lista;
+
+        } catch (ClassNotFoundException | SQLException ex) {
+            ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
+        } finally {
+            try {
+                conexao.close();
+                statment.close();
+            } catch (SQLException ex) {
+                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
+            }
+        }
+        return null;
+    }
     /**
      * Sums purchase price times balance over active products with a positive balance. When no
      * product qualifies, SUM returns NULL and the method returns null instead of zero. On a query

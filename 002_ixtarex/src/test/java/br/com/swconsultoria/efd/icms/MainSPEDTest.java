@@ -1,0 +1,157 @@
+package br.com.swconsultoria.efd.icms;
+
+import br.com.ixtarex.classes.biblioteca.Biblioteca;
+import br.com.ixtarex.classes.configuracao.ConexaoBanco;
+import br.com.ixtarex.classes.migration.FlywayMigration;
+import br.com.ixtarex.view.gui.Main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * SPED Fiscal file through MainSPED.confirmar (rows of February 1914, which no other test uses) and
+ * through Main's monthly check, against the Firebird that .ci/firebird.sh starts.
+ */
+class MainSPEDTest {
+
+    private static String pastaOriginal;
+    private static Path pasta;
+
+    @BeforeAll
+    static void migrar() {
+        pastaOriginal = System.getProperty("user.dir");
+        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
+        pasta = Paths.get(System.getProperty("user.dir"), "DominiosDocs");
+        FlywayMigration.migrate();
+    }
+
+    @AfterAll
+    static void restaurar() {
+        System.setProperty("user.dir", pastaOriginal);
+    }
+
+    private static int sql(String sql, Object... valores) throws Exception {
+        try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
+            }
+            if (!ps.execute()) {
+                return 0;
+            }
+            ResultSet rs = ps.getResultSet();
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    private static void campos(Container c, List<JFormattedTextField> achados) {
+        for (Component filho : c.getComponents()) {
+            if (filho instanceof JFormattedTextField campo) {
+                achados.add(campo);
+            } else if (filho instanceof Container container) {
+                campos(container, achados);
+            }
+        }
+    }
+
+    @Test
+    void confirmarEscreveOArquivoDoPeriodo() throws Exception {
+        sql("DELETE FROM NFCE_ITEM WHERE NUMERO_SERIE = 1914001");
+        sql("DELETE FROM NFCE WHERE CODIGO_NOTA_FISCAL = 1914001");
+        sql("DELETE FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE = 1914001");
+        sql("DELETE FROM NFE_COMPRA WHERE NUMERO_NFE = 1914001");
+        sql("UPDATE OR INSERT INTO CIDADE_IBGE (CODIGO, CODIGO_IBGE, NOME, UF) VALUES (1914, '2507507', 'JOAO PESSOA', 'PB')");
+        sql("UPDATE OR INSERT INTO CFOP (CODIGO, CFOP) VALUES (19141, '5102')");
+        sql("UPDATE OR INSERT INTO CFOP (CODIGO, CFOP) VALUES (19142, '1102')");
+        int fornecedor = sql("INSERT INTO CLIENTE (NOME, CNPJ, CODIGO_CIDADE) VALUES ('FORNECEDOR 1914', '19.140.000/0001-91', 1914) RETURNING CODIGO");
+        sql("INSERT INTO NFE_COMPRA (NUMERO_NFE, CODIGO_CLIENTE_FORNECEDOR, DATA_DIGITACAO) VALUES (1914001, ?, '1914-02-10')", fornecedor);
+        sql("INSERT INTO NFE_ITEM_COMPRA (NUMERO_NFE, CODIGO_UNIDADE, CODIGO_CFOP, ICMS_CST, ICMS_PERC, VLR_TOTAL, VLR_DESCONTO, VLR_DESPESA, ICMS_BC, "
+                + "ICMS_VLR, ICMS_ST_BC, ICMS_ST_VLR, REDBASE, IPI_VLR) VALUES (1914001, 1, 19142, '000', 18, 100, 10, 0, 90, 16.2, 0, 0, 0, 0)");
+        sql("INSERT INTO NFCE (CODIGO_NOTA_FISCAL, NUMERO_DOCUMENTO_FISCAL, DATA_EMISSAO, VALOR_TOTAL, VALOR_TOTAL_DESCONTO, VALOR_CREDITO, STATUS) "
+                + "VALUES (1914001, 1914001, '1914-02-05', 50, 0, 50, 'A')");
+        String item = "INSERT INTO NFCE_ITEM (NUMERO_SERIE, CODIGO_CFOP, CODIGO_SIT_TRIB_SN, ALIQUOTA_ICMS, VALOR_TOTAL_LIQUIDO, CANCELADO) VALUES (1914001, 19141, '102', 0, ?, ?)";
+        sql(item, 30, "N");
+        sql(item, 20, "N");
+        sql(item, 45, "S");
+
+        SwingUtilities.invokeAndWait(() -> {
+            MainSPED tela = new MainSPED(null, new Properties());
+            List<JFormattedTextField> datas = new ArrayList<>();
+            campos(tela, datas);
+            datas.get(0).setText("01/02/1914");
+            datas.get(1).setText("28/02/1914");
+            assertTrue(tela.confirmar());
+            tela.dispose();
+        });
+
+        List<String> linhas = Files.readAllLines(pasta.resolve("SPED_01021914_28021914.txt"), StandardCharsets.ISO_8859_1);
+        assertTrue(linhas.stream().anyMatch(l -> l.startsWith("|0150|" + fornecedor + "|FORNECEDOR 1914|01058|19140000000191||")));
+        assertTrue(linhas.contains("|C190|000|1102|18,00|90,00|90,00|16,20|0,00|0,00|0,00|0,00||"));
+        assertTrue(linhas.contains("|C190|102|5102|0,00|50,00|0,00|0,00|0,00|0,00|0,00|0,00||"));
+        assertTrue(linhas.contains("|1600||50,00|0,00|"));
+        int soma = 0;
+        for (String linha : linhas.stream().filter(l -> l.startsWith("|9900|")).toList()) {
+            String[] campos = linha.split("\\|");
+            assertEquals(Integer.parseInt(campos[3]), linhas.stream().filter(l -> l.startsWith("|" + campos[2] + "|")).count(), linha);
+            soma += Integer.parseInt(campos[3]);
+        }
+        assertEquals(linhas.size(), soma);
+        assertEquals("|9999|" + linhas.size() + "|", linhas.get(linhas.size() - 1));
+        assertEquals("|C990|" + linhas.stream().filter(l -> l.startsWith("|C")).count() + "|", linhas.stream().filter(l -> l.startsWith("|C990|")).findFirst().get());
+    }
+
+    @Test
+    void verificacaoMensalGeraOArquivoUmaVez() throws Exception {
+        String doMes = " FROM CONTROLE_ENVIO_SPED WHERE EXTRACT(YEAR FROM DATA_ENVIO) = EXTRACT(YEAR FROM CURRENT_DATE) "
+                + "AND EXTRACT(MONTH FROM DATA_ENVIO) = EXTRACT(MONTH FROM CURRENT_DATE)";
+        sql("DELETE" + doMes);
+        LocalDate mes = LocalDate.now().minusMonths(1);
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("ddMMyyyy");
+        Path arquivo = pasta.resolve("SPED_" + mes.withDayOfMonth(1).format(f) + "_" + mes.withDayOfMonth(mes.lengthOfMonth()).format(f) + ".txt");
+        Files.deleteIfExists(arquivo);
+        Properties prop = Biblioteca.getProp(System.getProperty("user.dir") + "/conf/config.properties");
+        prop.setProperty("op.enviar.sped.auto", "S");
+        prop.setProperty("op.enviar.sped.dia", "1");
+        Main[] main = new Main[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = new Main());
+        main[0].setProperties(prop);
+        Method verificacao = Main.class.getDeclaredMethod("checkEnvioSpedAuto");
+        verificacao.setAccessible(true);
+
+        verificacao.invoke(main[0]);
+        for (int i = 0; i < 600 && sql("SELECT COUNT(*)" + doMes) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, sql("SELECT COUNT(*)" + doMes));
+        assertTrue(Files.exists(arquivo));
+
+        Files.delete(arquivo);
+        verificacao.invoke(main[0]);
+        Thread.sleep(2000);
+        assertFalse(Files.exists(arquivo));
+        assertEquals(1, sql("SELECT COUNT(*)" + doMes));
+        SwingUtilities.invokeAndWait(main[0]::dispose);
+    }
+}
