@@ -129,6 +129,97 @@ public class ProdutoDAO {
     }
 
     /**
+     * Writes every column of the product with the given code. A supplier code 0 (none read) stays
+     * NULL.
+     */
+    public boolean alterar(Produto p) {
+        try {
+            conexao = ConexaoBanco.conexao();
+            String sql = "UPDATE PRODUTO SET SITUACAO = ?, DESCRICAO = ?, ALERTASALDO = ?, AUDITORIA = ?, USA_BALANCA = ?, E_SERVICO = ?, "
+                    + "E_PROPRIO = ?, PRECO_COMPRA = ?, MARKUP_VENDA = ?, MARKUP_MINIMO = ?, PRECO_VENDA = ?, PRECO_MINIMO_VENDA = ?, PESO = ?, "
+                    + "ESTO_IDEAL = ?, ESTO_MINIMO = ?, SALDO = ?, MARCA = ?, CATEGORIA = ?, UNIDADE = ?, CODIGO_FORNECEDOR = ?, ORIGEM = ?, "
+                    + "CODIGO_SITUACAO_TRIBUTARIA = ?, CODIGO_CST_SIMPLES_NACIONAL = ?, ALIQUOTA_PERCENTUAL = ?, FCP_PERCENTUAL = ?, "
+                    + "MVA_PERCENTUAL = ?, RED_BC = ?, RED_BCST = ?, DIFERIMENTO = ?, CFOP = ?, NCM = ?, CEST = ?, ANP = ?, "
+                    + "CODIGO_SITUACAO_PIS = ?, PIS_PERCENTUAL = ?, CODIGO_SITUACAO_COFINS = ?, COFINS_PERCENTUAL = ?, "
+                    + "CODIGO_SITUACAO_IPI = ?, IPI_PERCENTUAL = ?, ENQUADRAMENTO_IPI = ? WHERE CODIGO = ?";
+            statment = conexao.prepareStatement(sql);
+            statment.setString(1, p.getSituacao());
+            statment.setString(2, p.getDescricao());
+            statment.setString(3, p.getAlertasaldo());
+            statment.setString(4, p.getAuditoria());
+            statment.setString(5, p.getUsaBalanca());
+            statment.setString(6, p.geteServico());
+            statment.setString(7, p.geteProprio());
+            statment.setBigDecimal(8, p.getPreco_compra());
+            statment.setBigDecimal(9, p.getMarkup_venda());
+            statment.setBigDecimal(10, p.getMarkup_minimo());
+            statment.setBigDecimal(11, p.getPreco_venda());
+            statment.setBigDecimal(12, p.getPreco_minimo_venda());
+            statment.setBigDecimal(13, p.getPeso());
+            statment.setBigDecimal(14, p.getEsto_ideal());
+            statment.setBigDecimal(15, p.getEsto_minimo());
+            statment.setBigDecimal(16, p.getSaldo());
+            statment.setInt(17, p.getMarca().getCodigo());
+            statment.setInt(18, p.getCategoria().getCodigo());
+            statment.setInt(19, p.getUnidadeMedida().getCodigo());
+            statment.setObject(20, p.getFornecedor() != null && p.getFornecedor().getCodigo() != 0 ? p.getFornecedor().getCodigo() : null);
+            statment.setInt(21, p.getOrigem().getCodigo());
+            statment.setInt(22, p.getCst().getCodigo());
+            statment.setInt(23, p.getCstSimplesNacional().getCodigo());
+            statment.setBigDecimal(24, p.getAliquota_percentual());
+            statment.setBigDecimal(25, p.getFcp_percentual());
+            statment.setBigDecimal(26, p.getMva_percentual());
+            statment.setBigDecimal(27, p.getRedBC());
+            statment.setBigDecimal(28, p.getRedBCST());
+            statment.setBigDecimal(29, p.getDiferimento());
+            statment.setInt(30, p.getCfop().getCodigo());
+            statment.setString(31, p.getNcm().getNcm());
+            statment.setInt(32, p.getCest().getCodigo());
+            statment.setInt(33, p.getAnp().getCodigo());
+            statment.setInt(34, p.getCstPis().getCodigo());
+            statment.setBigDecimal(35, p.getPis_percentual());
+            statment.setInt(36, p.getCstCofins().getCodigo());
+            statment.setBigDecimal(37, p.getCofins_percentual());
+            statment.setInt(38, p.getCstIPI().getCodigo());
+            statment.setBigDecimal(39, p.getIpi_percentual());
+            statment.setInt(40, p.getEnquadramentoIPI().getCodigo());
+            statment.setInt(41, p.getCodigo());
+            statment.executeUpdate();
+            return true;
+        } catch (ClassNotFoundException | SQLException ex) {
+            ErrorController.getViewError(ex, Mensagem.ERRO_ALTERAR.toString()).setVisible(true);
+            return false;
+        } finally {
+            try {
+                conexao.close();
+                statment.close();
+            } catch (SQLException ex) {
+                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
+            }
+        }
+    }
+
+    public boolean excluir(String codigo) {
+        try {
+            conexao = ConexaoBanco.conexao();
+            statment = conexao.prepareStatement("DELETE FROM PRODUTO WHERE CODIGO = ?");
+            statment.setString(1, codigo);
+            statment.executeUpdate();
+            return true;
+        } catch (ClassNotFoundException | SQLException ex) {
+            ErrorController.getViewError(ex, Mensagem.ERRO_EXCLUIR.toString()).setVisible(true);
+            return false;
+        } finally {
+            try {
+                conexao.close();
+                statment.close();
+            } catch (SQLException ex) {
+                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
+            }
+        }
+    }
+
+    /**
      * Returns null when no product has this code or the query fails.
      */
     public Produto get(String codigo) {
@@ -162,6 +253,76 @@ public class ProdutoDAO {
             ResultSet rs = statment.executeQuery();
             while (rs.next()) {
                 lista.add(montar(rs));
+            }
+        } catch (ClassNotFoundException | SQLException ex) {
+            ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
+        } finally {
+            try {
+                conexao.close();
+                statment.close();
+            } catch (SQLException ex) {
+                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
+            }
+        }
+        return lista;
+    }
+
+    /**
+     * Products whose description contains the text, case ignored; an empty text lists them all.
+     */
+    public List<Produto> listarFiltro(String filtro) {
+        List<Produto> lista = new ArrayList<>();
+        try {
+            conexao = ConexaoBanco.conexao();
+            statment = conexao.prepareStatement(SELECT + "WHERE UPPER(P.DESCRICAO) LIKE UPPER(?) ORDER BY P.CODIGO");
+            statment.setString(1, "%" + filtro + "%");
+            ResultSet rs = statment.executeQuery();
+            while (rs.next()) {
+                lista.add(montar(rs));
+            }
+        } catch (ClassNotFoundException | SQLException ex) {
+            ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
+        } finally {
+            try {
+                conexao.close();
+                statment.close();
+            } catch (SQLException ex) {
+                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
+            }
+        }
+        return lista;
+    }
+
+    public List<Marca> listarMarcas() {
+        List<Marca> lista = new ArrayList<>();
+        try {
+            conexao = ConexaoBanco.conexao();
+            statment = conexao.prepareStatement("SELECT * FROM MARCA ORDER BY CODIGO");
+            ResultSet rs = statment.executeQuery();
+            while (rs.next()) {
+                lista.add(new Marca(rs.getInt("codigo"), rs.getString("descricao")));
+            }
+        } catch (ClassNotFoundException | SQLException ex) {
+            ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
+        } finally {
+            try {
+                conexao.close();
+                statment.close();
+            } catch (SQLException ex) {
+                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
+            }
+        }
+        return lista;
+    }
+
+    public List<UnidadeMedida> listarUnidades() {
+        List<UnidadeMedida> lista = new ArrayList<>();
+        try {
+            conexao = ConexaoBanco.conexao();
+            statment = conexao.prepareStatement("SELECT * FROM UNIDADES_MEDIDA ORDER BY CODIGO");
+            ResultSet rs = statment.executeQuery();
+            while (rs.next()) {
+                lista.add(new UnidadeMedida(rs.getString("simbolo"), rs.getInt("codigo"), rs.getString("descricao")));
             }
         } catch (ClassNotFoundException | SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);

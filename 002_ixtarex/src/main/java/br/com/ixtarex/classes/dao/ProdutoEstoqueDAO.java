@@ -96,9 +96,32 @@ public class ProdutoEstoqueDAO implements DAO<ProdutoEstoque> {
         }
     }
 
+    /**
+     * Removes the stock rows of the product with this code, for every company.
+     */
     @Override
-    public boolean excluir(String codigo) {
-        return false;
+    public boolean excluir(String codigo_produto) {
+        try {
+            conexao = ConexaoBanco.conexao();
+
+            statment = conexao.prepareStatement("DELETE FROM PRODUTO_ESTOQUE WHERE CODIGO_PRODUTO = ?");
+
+            statment.setString(1, codigo_produto);
+
+            statment.executeUpdate();
+
+            return true;
+        } catch (ClassNotFoundException | SQLException ex) {
+            ErrorController.getViewError(ex, Mensagem.ERRO_EXCLUIR.toString()).setVisible(true);
+            return false;
+        } finally {
+            try {
+                conexao.close();
+                statment.close();
+            } catch (SQLException ex) {
+                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
+            }
+        }
     }
 
     @Override
