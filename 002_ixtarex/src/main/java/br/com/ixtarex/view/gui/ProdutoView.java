@@ -68,18 +68,6 @@ public class ProdutoView extends JDialog {
         super(parent, modal);
         this.main = main;
         initComponents();
-        cbCategoria.setModel(new DefaultComboBoxModel<>(new CategoriaDAO().listar().toArray(new Categoria[0])));
-        cbMarca.setModel(new DefaultComboBoxModel<>(produtoDAO.listarMarcas().toArray(new Marca[0])));
-        cbUnidade.setModel(new DefaultComboBoxModel<>(produtoDAO.listarUnidades().toArray(new UnidadeMedida[0])));
-        List<ANP> anps = new AnpDAO().listar();
-        anps.add(0, new ANP());
-        cbAnp.setModel(new DefaultComboBoxModel<>(anps.toArray(new ANP[0])));
-        cbOrigem.setModel(new DefaultComboBoxModel<>(Arrays.stream(Origem.values()).map(Origem::getCodigo).toArray(Integer[]::new)));
-        cbCst.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoSituacaoTribuaria.values()).map(CodigoSituacaoTribuaria::getCodigo).toArray(Integer[]::new)));
-        cbCsosn.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoCSTSimplesNacional.values()).map(CodigoCSTSimplesNacional::getCodigo).toArray(Integer[]::new)));
-        cbCstPis.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoSituacaoPis.values()).map(CodigoSituacaoPis::getCodigo).toArray(Integer[]::new)));
-        cbCstCofins.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoSituacaoCofins.values()).map(CodigoSituacaoCofins::getCodigo).toArray(Integer[]::new)));
-        cbCstIpi.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoSituacaoIpi.values()).map(CodigoSituacaoIpi::getCodigo).toArray(Integer[]::new)));
         listar();
         novo();
     }
@@ -147,6 +135,19 @@ public class ProdutoView extends JDialog {
         tabela.setModel(tableModel);
         tabela.getSelectionModel().addListSelectionListener(this::tabelaValueChanged);
         jScrollPane1.setViewportView(tabela);
+
+        cbCategoria.setModel(new DefaultComboBoxModel<>(new CategoriaDAO().listar().toArray(new Categoria[0])));
+        cbMarca.setModel(new DefaultComboBoxModel<>(produtoDAO.listarMarcas().toArray(new Marca[0])));
+        cbUnidade.setModel(new DefaultComboBoxModel<>(produtoDAO.listarUnidades().toArray(new UnidadeMedida[0])));
+        List<ANP> anps = new AnpDAO().listar();
+        anps.add(0, new ANP());
+        cbAnp.setModel(new DefaultComboBoxModel<>(anps.toArray(new ANP[0])));
+        cbOrigem.setModel(new DefaultComboBoxModel<>(Arrays.stream(Origem.values()).map(Origem::getCodigo).toArray(Integer[]::new)));
+        cbCst.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoSituacaoTribuaria.values()).map(CodigoSituacaoTribuaria::getCodigo).toArray(Integer[]::new)));
+        cbCsosn.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoCSTSimplesNacional.values()).map(CodigoCSTSimplesNacional::getCodigo).toArray(Integer[]::new)));
+        cbCstPis.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoSituacaoPis.values()).map(CodigoSituacaoPis::getCodigo).toArray(Integer[]::new)));
+        cbCstCofins.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoSituacaoCofins.values()).map(CodigoSituacaoCofins::getCodigo).toArray(Integer[]::new)));
+        cbCstIpi.setModel(new DefaultComboBoxModel<>(Arrays.stream(CodigoSituacaoIpi.values()).map(CodigoSituacaoIpi::getCodigo).toArray(Integer[]::new)));
 
         // Names of the register and tax beans (category, brand, ANP, IPI framing) and unit symbols.
         DefaultListCellRenderer renderer = new DefaultListCellRenderer() {
@@ -267,8 +268,8 @@ public class ProdutoView extends JDialog {
                                                 .addComponent(txtFiltro)
                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                                 .addComponent(btnFiltrar))
-                                        .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 1100, Short.MAX_VALUE)
-                                        .addComponent(painelDados, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                        .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 1250, Short.MAX_VALUE)
+                                        .addComponent(painelDados, 0, 1250, Short.MAX_VALUE)
                                         .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                                                 .addComponent(btnNovo)
                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
