@@ -1,0 +1,107 @@
+package br.com.ixtarex.view.gui;
+
+import br.com.ixtarex.classes.beans.Produto;
+import br.com.ixtarex.classes.configuracao.ConexaoBanco;
+import br.com.ixtarex.classes.dao.EmpresaDAO;
+import br.com.ixtarex.classes.dao.ProdutoDAO;
+import br.com.ixtarex.classes.dao.ProdutoEstoqueDAO;
+import br.com.ixtarex.classes.migration.FlywayMigration;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The product screen against the Firebird that .ci/firebird.sh starts, with user.dir at 002_ixtarex
+ * as in DadosErpTest.
+ */
+class ProdutoViewTest {
+
+    private static String pastaOriginal;
+
+    @BeforeAll
+    static void migrar() {
+        pastaOriginal = System.getProperty("user.dir");
+        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
+        FlywayMigration.migrate();
+    }
+
+    @AfterAll
+    static void restaurar() {
+        System.setProperty("user.dir", pastaOriginal);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T campo(ProdutoView view, String nome) throws Exception {
+        Field f = ProdutoView.class.getDeclaredField(nome);
+        f.setAccessible(true);
+        return (T) f.get(view);
+    }
+
+    @Test
+    void incluiAlteraEListaComSaldo() throws Exception {
+        try (Connection c = ConexaoBanco.conexao(); Statement st = c.createStatement()) {
+            st.execute("UPDATE OR INSERT INTO NCM (NCM, DESCRICAO) VALUES ('0901.21.00', 'CAFE TORRADO')");
+            st.execute("UPDATE OR INSERT INTO CEST (CODIGO, CEST, DESCRICAO) VALUES (2899900, '2899900', 'OUTROS')");
+            st.execute("UPDATE OR INSERT INTO CFOP (CODIGO, CFOP, DESCRICAO) VALUES (5102, '5102', 'VENDA DE MERCADORIA')");
+        }
+        ProdutoView[] tela = new ProdutoView[1];
+        SwingUtilities.invokeAndWait(() -> {
+            Main main = new Main();
+            main.setEmpresaPrincipal(new EmpresaDAO().get("1"));
+            tela[0] = new ProdutoView(main, true, main);
+        });
+        JTextField descricao = campo(tela[0], "txtDescricao"), preco = campo(tela[0], "txtPrecoVenda"), saldo = campo(tela[0], "txtSaldo"),
+                ncm = campo(tela[0], "txtNcm"), cest = campo(tela[0], "txtCest"), cfop = campo(tela[0], "txtCfop"), filtro = campo(tela[0], "txtFiltro");
+        JButton salvar = campo(tela[0], "btnSalvar"), filtrar = campo(tela[0], "btnFiltrar");
+        JTable tabela = campo(tela[0], "tabela");
+        TableModel lista = tabela.getModel();
+        String nome = "CAFE " + System.nanoTime();
+
+        SwingUtilities.invokeAndWait(() -> {
+            descricao.setText(nome);
+            preco.setText("5,50");
+            saldo.setText("12");
+            ncm.setText("09012100");
+            cest.setText("2899900");
+            cfop.setText("5102");
+            salvar.doClick();
+            filtro.setText(nome);
+            filtrar.doClick();
+        });
+        assertEquals(1, lista.getRowCount());
+        int codigo = (Integer) lista.getValueAt(0, 1);
+        assertEquals("12", lista.getValueAt(0, 4));
+        assertEquals(0, new BigDecimal("12").compareTo(new ProdutoEstoqueDAO().getSaldoProdutoEstoque(1, codigo)));
+
+        SwingUtilities.invokeAndWait(() -> {
+            tabela.setRowSelectionInterval(0, 0);
+            preco.setText("6.25");
+            saldo.setText("7,5");
+            salvar.doClick();
+            filtrar.doClick();
+        });
+        assertEquals("6,25", lista.getValueAt(0, 3));
+        assertEquals("7,50", lista.getValueAt(0, 4));
+        Produto lido = new ProdutoDAO(new ProdutoEstoqueDAO()).get(String.valueOf(codigo));
+        assertEquals(nome, lido.getDescricao());
+        assertEquals("0901.21.00", lido.getNcm().getNcm());
+        assertEquals(0, new BigDecimal("6.25").compareTo(lido.getPreco_venda()));
+        assertEquals(0, new BigDecimal("7.5").compareTo(new ProdutoEstoqueDAO().getSaldoProdutoEstoque(1, codigo)));
+        SwingUtilities.invokeAndWait(() -> tela[0].getOwner().dispose());
+    }
+}
