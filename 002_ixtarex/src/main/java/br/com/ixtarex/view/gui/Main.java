@@ -134,6 +134,7 @@ public class Main extends JFrame {
 
             EventQueue.invokeLater(() -> {
                 Configurator.initialize(null, "conf/log4j2.xml");
+                FlywayMigration.migrate();
                 Main main = new Main();
                 main.setEmpresaDAO(new EmpresaDAO());
                 main.setEmpresaPrincipal(main.getEmpresaDAO().get("1"));
