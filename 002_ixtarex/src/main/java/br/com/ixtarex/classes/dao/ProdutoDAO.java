@@ -70,47 +70,7 @@ public class ProdutoDAO {
                     + "ENQUADRAMENTO_IPI) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
                     + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) RETURNING CODIGO";
             statment = conexao.prepareStatement(sql);
-            statment.setString(1, p.getSituacao());
-            statment.setString(2, p.getDescricao());
-            statment.setString(3, p.getAlertasaldo());
-            statment.setString(4, p.getAuditoria());
-            statment.setString(5, p.getUsaBalanca());
-            statment.setString(6, p.geteServico());
-            statment.setString(7, p.geteProprio());
-            statment.setBigDecimal(8, p.getPreco_compra());
-            statment.setBigDecimal(9, p.getMarkup_venda());
-            statment.setBigDecimal(10, p.getMarkup_minimo());
-            statment.setBigDecimal(11, p.getPreco_venda());
-            statment.setBigDecimal(12, p.getPreco_minimo_venda());
-            statment.setBigDecimal(13, p.getPeso());
-            statment.setBigDecimal(14, p.getEsto_ideal());
-            statment.setBigDecimal(15, p.getEsto_minimo());
-            statment.setBigDecimal(16, p.getSaldo());
-            statment.setInt(17, p.getMarca().getCodigo());
-            statment.setInt(18, p.getCategoria().getCodigo());
-            statment.setInt(19, p.getUnidadeMedida().getCodigo());
-            // A product made from an NF-e item has no supplier yet.
-            statment.setObject(20, p.getFornecedor() != null ? p.getFornecedor().getCodigo() : null);
-            statment.setInt(21, p.getOrigem().getCodigo());
-            statment.setInt(22, p.getCst().getCodigo());
-            statment.setInt(23, p.getCstSimplesNacional().getCodigo());
-            statment.setBigDecimal(24, p.getAliquota_percentual());
-            statment.setBigDecimal(25, p.getFcp_percentual());
-            statment.setBigDecimal(26, p.getMva_percentual());
-            statment.setBigDecimal(27, p.getRedBC());
-            statment.setBigDecimal(28, p.getRedBCST());
-            statment.setBigDecimal(29, p.getDiferimento());
-            statment.setInt(30, p.getCfop().getCodigo());
-            statment.setString(31, p.getNcm().getNcm());
-            statment.setInt(32, p.getCest().getCodigo());
-            statment.setInt(33, p.getAnp().getCodigo());
-            statment.setInt(34, p.getCstPis().getCodigo());
-            statment.setBigDecimal(35, p.getPis_percentual());
-            statment.setInt(36, p.getCstCofins().getCodigo());
-            statment.setBigDecimal(37, p.getCofins_percentual());
-            statment.setInt(38, p.getCstIPI().getCodigo());
-            statment.setBigDecimal(39, p.getIpi_percentual());
-            statment.setInt(40, p.getEnquadramentoIPI().getCodigo());
+            preencher(p);
             ResultSet rs = statment.executeQuery();
             rs.next();
             p.setCodigo(rs.getInt("codigo"));
@@ -129,8 +89,7 @@ public class ProdutoDAO {
     }
 
     /**
-     * Writes every column of the product with the given code. A supplier code 0 (none read) stays
-     * NULL.
+     * Writes every column of the product with the given code.
      */
     public boolean alterar(Produto p) {
         try {
@@ -143,46 +102,7 @@ public class ProdutoDAO {
                     + "CODIGO_SITUACAO_PIS = ?, PIS_PERCENTUAL = ?, CODIGO_SITUACAO_COFINS = ?, COFINS_PERCENTUAL = ?, "
                     + "CODIGO_SITUACAO_IPI = ?, IPI_PERCENTUAL = ?, ENQUADRAMENTO_IPI = ? WHERE CODIGO = ?";
             statment = conexao.prepareStatement(sql);
-            statment.setString(1, p.getSituacao());
-            statment.setString(2, p.getDescricao());
-            statment.setString(3, p.getAlertasaldo());
-            statment.setString(4, p.getAuditoria());
-            statment.setString(5, p.getUsaBalanca());
-            statment.setString(6, p.geteServico());
-            statment.setString(7, p.geteProprio());
-            statment.setBigDecimal(8, p.getPreco_compra());
-            statment.setBigDecimal(9, p.getMarkup_venda());
-            statment.setBigDecimal(10, p.getMarkup_minimo());
-            statment.setBigDecimal(11, p.getPreco_venda());
-            statment.setBigDecimal(12, p.getPreco_minimo_venda());
-            statment.setBigDecimal(13, p.getPeso());
-            statment.setBigDecimal(14, p.getEsto_ideal());
-            statment.setBigDecimal(15, p.getEsto_minimo());
-            statment.setBigDecimal(16, p.getSaldo());
-            statment.setInt(17, p.getMarca().getCodigo());
-            statment.setInt(18, p.getCategoria().getCodigo());
-            statment.setInt(19, p.getUnidadeMedida().getCodigo());
-            statment.setObject(20, p.getFornecedor() != null && p.getFornecedor().getCodigo() != 0 ? p.getFornecedor().getCodigo() : null);
-            statment.setInt(21, p.getOrigem().getCodigo());
-            statment.setInt(22, p.getCst().getCodigo());
-            statment.setInt(23, p.getCstSimplesNacional().getCodigo());
-            statment.setBigDecimal(24, p.getAliquota_percentual());
-            statment.setBigDecimal(25, p.getFcp_percentual());
-            statment.setBigDecimal(26, p.getMva_percentual());
-            statment.setBigDecimal(27, p.getRedBC());
-            statment.setBigDecimal(28, p.getRedBCST());
-            statment.setBigDecimal(29, p.getDiferimento());
-            statment.setInt(30, p.getCfop().getCodigo());
-            statment.setString(31, p.getNcm().getNcm());
-            statment.setInt(32, p.getCest().getCodigo());
-            statment.setInt(33, p.getAnp().getCodigo());
-            statment.setInt(34, p.getCstPis().getCodigo());
-            statment.setBigDecimal(35, p.getPis_percentual());
-            statment.setInt(36, p.getCstCofins().getCodigo());
-            statment.setBigDecimal(37, p.getCofins_percentual());
-            statment.setInt(38, p.getCstIPI().getCodigo());
-            statment.setBigDecimal(39, p.getIpi_percentual());
-            statment.setInt(40, p.getEnquadramentoIPI().getCodigo());
+            preencher(p);
             statment.setInt(41, p.getCodigo());
             statment.executeUpdate();
             return true;
@@ -335,6 +255,55 @@ public class ProdutoDAO {
             }
         }
         return lista;
+    }
+
+    /**
+     * Sets parameters 1 to 40, the columns of the product in the order inserir and alterar name
+     * them.
+     */
+    private void preencher(Produto p) throws SQLException {
+        statment.setString(1, p.getSituacao());
+        statment.setString(2, p.getDescricao());
+        statment.setString(3, p.getAlertasaldo());
+        statment.setString(4, p.getAuditoria());
+        statment.setString(5, p.getUsaBalanca());
+        statment.setString(6, p.geteServico());
+        statment.setString(7, p.geteProprio());
+        statment.setBigDecimal(8, p.getPreco_compra());
+        statment.setBigDecimal(9, p.getMarkup_venda());
+        statment.setBigDecimal(10, p.getMarkup_minimo());
+        statment.setBigDecimal(11, p.getPreco_venda());
+        statment.setBigDecimal(12, p.getPreco_minimo_venda());
+        statment.setBigDecimal(13, p.getPeso());
+        statment.setBigDecimal(14, p.getEsto_ideal());
+        statment.setBigDecimal(15, p.getEsto_minimo());
+        statment.setBigDecimal(16, p.getSaldo());
+        statment.setInt(17, p.getMarca().getCodigo());
+        statment.setInt(18, p.getCategoria().getCodigo());
+        statment.setInt(19, p.getUnidadeMedida().getCodigo());
+        // A product made from an NF-e item has no supplier yet; a supplier code 0 (none read) stays
+        // NULL.
+        statment.setObject(20, p.getFornecedor() != null && p.getFornecedor().getCodigo() != 0 ? p.getFornecedor().getCodigo() : null);
+        statment.setInt(21, p.getOrigem().getCodigo());
+        statment.setInt(22, p.getCst().getCodigo());
+        statment.setInt(23, p.getCstSimplesNacional().getCodigo());
+        statment.setBigDecimal(24, p.getAliquota_percentual());
+        statment.setBigDecimal(25, p.getFcp_percentual());
+        statment.setBigDecimal(26, p.getMva_percentual());
+        statment.setBigDecimal(27, p.getRedBC());
+        statment.setBigDecimal(28, p.getRedBCST());
+        statment.setBigDecimal(29, p.getDiferimento());
+        statment.setInt(30, p.getCfop().getCodigo());
+        statment.setString(31, p.getNcm().getNcm());
+        statment.setInt(32, p.getCest().getCodigo());
+        statment.setInt(33, p.getAnp().getCodigo());
+        statment.setInt(34, p.getCstPis().getCodigo());
+        statment.setBigDecimal(35, p.getPis_percentual());
+        statment.setInt(36, p.getCstCofins().getCodigo());
+        statment.setBigDecimal(37, p.getCofins_percentual());
+        statment.setInt(38, p.getCstIPI().getCodigo());
+        statment.setBigDecimal(39, p.getIpi_percentual());
+        statment.setInt(40, p.getEnquadramentoIPI().getCodigo());
     }
 
     private Produto montar(ResultSet rs) throws SQLException {
