@@ -79,12 +79,9 @@ class DadosErpTest {
     }
 
     /**
-     * The NF-e item, with its NCM, CEST and CFOP in the database.
+     * The NF-e item, whose NCM, CEST and CFOP the migration seeds.
      */
     private static TNFe.InfNFe.Det item() throws Exception {
-        sql("UPDATE OR INSERT INTO NCM (NCM, DESCRICAO) VALUES ('2202.10.00', 'AGUAS MINERAIS ADICIONADAS DE ACUCAR')");
-        sql("UPDATE OR INSERT INTO CEST (CODIGO, CEST, DESCRICAO) VALUES (301, '0300700', 'AGUA MINERAL')");
-        sql("UPDATE OR INSERT INTO CFOP (CODIGO, CFOP, DESCRICAO) VALUES (5405, '5405', 'VENDA COM ST')");
         return JAXBContext.newInstance(TNFe.class).createUnmarshaller()
                 .unmarshal(new StreamSource(new StringReader(NFE)), TNFe.class).getValue().getInfNFe().getDet().get(0);
     }
@@ -102,7 +99,6 @@ class DadosErpTest {
         sql("UPDATE OR INSERT INTO ANP (CODIGO, NOME) VALUES (210203001, 'GLP')");
         assertEquals("GLP", new AnpDAO().get("210203001").getDescricao());
 
-        sql("UPDATE OR INSERT INTO CIDADE_IBGE (CODIGO, CODIGO_IBGE, NOME, UF) VALUES (2507507, '2507507', 'JOAO PESSOA', 'PB')");
         EmpresaDAO empresaDAO = new EmpresaDAO();
         Empresa empresa = empresaDAO.get("1");
         empresa.setCidadeIbge(new CidadeIbgeDAO().getPorNome("Joao Pessoa"));
@@ -153,8 +149,8 @@ class DadosErpTest {
     void itemDaNotaViraProduto() throws Exception {
         Produto p = new Produto().toProduto(item());
         assertEquals("AGUA MINERAL 500ML", p.getDescricao());
-        assertEquals("2202.10.00", p.getNcm().getNcm());
-        assertEquals(301, p.getCest().getCodigo());
+        assertEquals("22021000", p.getNcm().getNcm());
+        assertEquals(300700, p.getCest().getCodigo());
         assertEquals(5405, p.getCfop().getCodigo());
         assertEquals(CodigoSituacaoTribuaria.I, p.getCst());
         assertEquals(new BigDecimal("2.346"), p.getPreco_compra());

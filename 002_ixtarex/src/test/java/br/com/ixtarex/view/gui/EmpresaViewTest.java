@@ -1,14 +1,11 @@
 package br.com.ixtarex.view.gui;
 
 import br.com.ixtarex.classes.beans.Empresa;
-import br.com.ixtarex.classes.configuracao.ConexaoBanco;
 import br.com.ixtarex.classes.dao.EmpresaDAO;
 import br.com.ixtarex.classes.migration.FlywayMigration;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -37,10 +34,6 @@ class EmpresaViewTest {
         System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
         try {
             FlywayMigration.migrate();
-            try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement(
-                    "UPDATE OR INSERT INTO CIDADE_IBGE (CODIGO, CODIGO_IBGE, NOME, UF) VALUES (2507507, '2507507', 'JOAO PESSOA', 'PB')")) {
-                ps.execute();
-            }
             EmpresaDAO empresaDAO = new EmpresaDAO();
             Empresa original = empresaDAO.get("1");
             String nome = "EMPRESA " + System.nanoTime();
@@ -55,7 +48,7 @@ class EmpresaViewTest {
                 try {
                     assertEquals(original.getRazao_social(), ((JTextField) campo(view, "txtRazaoSocial")).getText());
                     ((JTextField) campo(view, "txtRazaoSocial")).setText(nome);
-                    ((JTextField) campo(view, "txtCidade")).setText("Joao Pessoa");
+                    ((JTextField) campo(view, "txtCidade")).setText("Campina Grande");
                     ((JComboBox<?>) campo(view, "cbAmbiente")).setSelectedIndex(ambiente.equals("H") ? 1 : 0);
                     ((JButton) campo(view, "btSalvar")).doClick();
                 } catch (Exception e) {
@@ -65,7 +58,7 @@ class EmpresaViewTest {
             Empresa salva = empresaDAO.get("1");
             assertEquals(nome, salva.getRazao_social());
             assertEquals(ambiente, salva.getAmbiente());
-            assertEquals("2507507", salva.getCidadeIbge().getCodigo_ibge());
+            assertEquals("2504009", salva.getCidadeIbge().getCodigo_ibge());
             assertEquals(nome, main.getEmpresaPrincipal().getRazao_social());
             assertEquals(ambiente, main.getEmpresaPrincipal().getAmbiente());
             assertFalse(view.isDisplayable());

@@ -1,7 +1,6 @@
 package br.com.ixtarex.view.gui;
 
 import br.com.ixtarex.classes.beans.Produto;
-import br.com.ixtarex.classes.configuracao.ConexaoBanco;
 import br.com.ixtarex.classes.dao.EmpresaDAO;
 import br.com.ixtarex.classes.dao.ProdutoDAO;
 import br.com.ixtarex.classes.dao.ProdutoEstoqueDAO;
@@ -10,8 +9,6 @@ import br.com.ixtarex.classes.migration.FlywayMigration;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.Statement;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -54,11 +51,6 @@ class ProdutoViewTest {
 
     @Test
     void incluiAlteraEListaComSaldo() throws Exception {
-        try (Connection c = ConexaoBanco.conexao(); Statement st = c.createStatement()) {
-            st.execute("UPDATE OR INSERT INTO NCM (NCM, DESCRICAO) VALUES ('0901.21.00', 'CAFE TORRADO')");
-            st.execute("UPDATE OR INSERT INTO CEST (CODIGO, CEST, DESCRICAO) VALUES (2899900, '2899900', 'OUTROS')");
-            st.execute("UPDATE OR INSERT INTO CFOP (CODIGO, CFOP, DESCRICAO) VALUES (5102, '5102', 'VENDA DE MERCADORIA')");
-        }
         ProdutoView[] tela = new ProdutoView[1];
         SwingUtilities.invokeAndWait(() -> {
             Main main = new Main();
@@ -70,14 +62,14 @@ class ProdutoViewTest {
         JButton salvar = campo(tela[0], "btnSalvar"), filtrar = campo(tela[0], "btnFiltrar");
         JTable tabela = campo(tela[0], "tabela");
         TableModel lista = tabela.getModel();
-        String nome = "CAFE " + System.nanoTime();
+        String nome = "AGUA " + System.nanoTime();
 
         SwingUtilities.invokeAndWait(() -> {
             descricao.setText(nome);
             preco.setText("5,50");
             saldo.setText("12");
-            ncm.setText("09012100");
-            cest.setText("2899900");
+            ncm.setText("22021000");
+            cest.setText("0301100");
             cfop.setText("5102");
             salvar.doClick();
             filtro.setText(nome);
@@ -99,7 +91,8 @@ class ProdutoViewTest {
         assertEquals("7,50", lista.getValueAt(0, 4));
         Produto lido = new ProdutoDAO(new ProdutoEstoqueDAO()).get(String.valueOf(codigo));
         assertEquals(nome, lido.getDescricao());
-        assertEquals("0901.21.00", lido.getNcm().getNcm());
+        assertEquals("22021000", lido.getNcm().getNcm());
+        assertEquals("0301100", lido.getCest().getCest());
         assertEquals(0, new BigDecimal("6.25").compareTo(lido.getPreco_venda()));
         assertEquals(0, new BigDecimal("7.5").compareTo(new ProdutoEstoqueDAO().getSaldoProdutoEstoque(1, codigo)));
         SwingUtilities.invokeAndWait(() -> tela[0].getOwner().dispose());

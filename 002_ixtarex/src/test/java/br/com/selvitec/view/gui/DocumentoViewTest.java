@@ -130,7 +130,7 @@ class DocumentoViewTest {
         importar(nota(pasta, cnpj, primeira + 1, agua, suco));
 
         assertEquals(1, contar("SELECT COUNT(*) FROM CLIENTE WHERE CNPJ = ? AND EFORNECEDOR = 'S'", cnpj));
-        assertEquals(1, contar("SELECT COUNT(*) FROM PRODUTO WHERE DESCRICAO = ?", agua));
+        assertEquals(1, contar("SELECT COUNT(*) FROM PRODUTO P JOIN CFOP C ON C.CODIGO = P.CFOP WHERE P.DESCRICAO = ? AND P.NCM = '22021000' AND C.CFOP = '5102'", agua));
         assertEquals(1, contar("SELECT COUNT(*) FROM PRODUTO WHERE DESCRICAO = ?", suco));
         assertEquals(2, contar("SELECT COUNT(*) FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE = ?", primeira + 1));
         JTable notas = componente(tela.getContentPane(), JTable.class);
