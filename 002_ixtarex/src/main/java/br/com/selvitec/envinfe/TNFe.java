@@ -2,17 +2,21 @@ package br.com.selvitec.envinfe;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementRef;
+import javax.xml.bind.annotation.XmlElementRefs;
 import javax.xml.bind.annotation.XmlType;
 
 /**
  * NF-e document (element NFe of namespace http://www.portalfiscal.inf.br/nfe), with only the parts
- * the program reads: the note's number, its issuer, each item's product data and its ICMS group.
+ * the program reads: the note's number, its issuer, each item's product data and values, its ICMS
+ * group and its IPI.
  * Other elements of a real NF-e are skipped when it is read.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
@@ -158,6 +162,8 @@ public class TNFe {
                 protected String cfop;
                 protected String vUnCom;
                 protected String vProd;
+                protected String vDesc;
+                protected String vOutro;
 
                 public String getXProd() {
                     return xProd;
@@ -182,6 +188,14 @@ public class TNFe {
                 public String getVProd() {
                     return vProd;
                 }
+
+                public String getVDesc() {
+                    return vDesc;
+                }
+
+                public String getVOutro() {
+                    return vOutro;
+                }
             }
 
             /**
@@ -191,7 +205,10 @@ public class TNFe {
             @XmlType(name = "")
             public static class Imposto {
 
-                @XmlElementRef(name = "ICMS", namespace = "http://www.portalfiscal.inf.br/nfe", type = JAXBElement.class, required = false)
+                @XmlElementRefs({
+                    @XmlElementRef(name = "ICMS", namespace = "http://www.portalfiscal.inf.br/nfe", type = JAXBElement.class, required = false),
+                    @XmlElementRef(name = "IPI", namespace = "http://www.portalfiscal.inf.br/nfe", type = JAXBElement.class, required = false)
+                })
                 protected List<JAXBElement<?>> content;
 
                 public List<JAXBElement<?>> getContent() {
@@ -205,10 +222,36 @@ public class TNFe {
                 @XmlType(name = "")
                 public static class ICMS {
 
+                    @XmlElement(name = "ICMS00")
+                    protected Grupo icms00;
+                    @XmlElement(name = "ICMS10")
+                    protected Grupo icms10;
+                    @XmlElement(name = "ICMS20")
+                    protected Grupo icms20;
+                    @XmlElement(name = "ICMS30")
+                    protected Grupo icms30;
+                    @XmlElement(name = "ICMS40")
+                    protected Grupo icms40;
+                    @XmlElement(name = "ICMS51")
+                    protected Grupo icms51;
                     @XmlElement(name = "ICMS60")
                     protected ICMS60 icms60;
+                    @XmlElement(name = "ICMS70")
+                    protected Grupo icms70;
+                    @XmlElement(name = "ICMS90")
+                    protected Grupo icms90;
+                    @XmlElement(name = "ICMSSN101")
+                    protected Grupo icmssn101;
+                    @XmlElement(name = "ICMSSN102")
+                    protected Grupo icmssn102;
+                    @XmlElement(name = "ICMSSN201")
+                    protected Grupo icmssn201;
+                    @XmlElement(name = "ICMSSN202")
+                    protected Grupo icmssn202;
                     @XmlElement(name = "ICMSSN500")
                     protected ICMSSN500 icmssn500;
+                    @XmlElement(name = "ICMSSN900")
+                    protected Grupo icmssn900;
 
                     public ICMS60 getICMS60() {
                         return icms60;
@@ -218,10 +261,97 @@ public class TNFe {
                         return icmssn500;
                     }
 
-                    public static class ICMS60 {
+                    /**
+                     * The one group the item carries (ICMS00 to ICMS90, ICMSSN101 to ICMSSN900), or null.
+                     */
+                    public Grupo getGrupo() {
+                        return Stream.of(icms00, icms10, icms20, icms30, icms40, icms51, icms60, icms70, icms90,
+                                icmssn101, icmssn102, icmssn201, icmssn202, icmssn500, icmssn900).filter(Objects::nonNull).findFirst().orElse(null);
                     }
 
-                    public static class ICMSSN500 {
+                    /**
+                     * The fields the groups share; a group carries CST or, in the Simples Nacional, CSOSN.
+                     */
+                    @XmlAccessorType(XmlAccessType.FIELD)
+                    @XmlType(name = "")
+                    public static class Grupo {
+
+                        protected String orig;
+                        @XmlElement(name = "CST")
+                        protected String cst;
+                        @XmlElement(name = "CSOSN")
+                        protected String csosn;
+                        protected String vBC;
+                        protected String pRedBC;
+                        protected String pICMS;
+                        protected String vICMS;
+                        protected String vBCST;
+                        protected String vICMSST;
+
+                        public String getOrig() {
+                            return orig;
+                        }
+
+                        public String getCST() {
+                            return cst;
+                        }
+
+                        public String getCSOSN() {
+                            return csosn;
+                        }
+
+                        public String getVBC() {
+                            return vBC;
+                        }
+
+                        public String getPRedBC() {
+                            return pRedBC;
+                        }
+
+                        public String getPICMS() {
+                            return pICMS;
+                        }
+
+                        public String getVICMS() {
+                            return vICMS;
+                        }
+
+                        public String getVBCST() {
+                            return vBCST;
+                        }
+
+                        public String getVICMSST() {
+                            return vICMSST;
+                        }
+                    }
+
+                    public static class ICMS60 extends Grupo {
+                    }
+
+                    public static class ICMSSN500 extends Grupo {
+                    }
+                }
+
+                @XmlAccessorType(XmlAccessType.FIELD)
+                @XmlType(name = "")
+                public static class IPI {
+
+                    @XmlElement(name = "IPITrib")
+                    protected IPITrib ipiTrib;
+
+                    public IPITrib getIPITrib() {
+                        return ipiTrib;
+                    }
+
+                    @XmlAccessorType(XmlAccessType.FIELD)
+                    @XmlType(name = "")
+                    public static class IPITrib {
+
+                        protected String vIPI;
+
+                        public String getVIPI() {
+                            return vIPI;
+                        }
                     }
                 }
             }

@@ -13,6 +13,7 @@ import br.com.ixtarex.view.gui.Main;
 import br.com.selvitec.classes.beans.NFE_COMPRA;
 import br.com.selvitec.classes.beans.NFE_ITEM_COMPRA;
 import br.com.selvitec.envinfe.TNFe;
+import br.com.selvitec.envinfe.TNfeProc;
 import br.com.valdevio.util.TransformXmlUtil;
 
 import java.awt.event.WindowAdapter;
@@ -29,6 +30,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.DefaultTableModel;
+import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 
 /**
@@ -125,13 +127,19 @@ public class DocumentoView extends JFrame {
     }
 
     /**
-     * Registers the issuer as a supplier unless its CNPJ is already one, registers each item as a
-     * product unless one with the same description exists, then records the note and its items.
+     * Reads a bare NFe file or the authorised nfeProc one. Registers the issuer as a supplier unless
+     * its CNPJ is already one, registers each item as a product unless one with the same description
+     * exists, then records the note and its items with the values and taxes the note gives them.
      * The DAOs show their own errors; anything else goes to the error dialog here.
      */
     private void importarNFe(File arquivo) {
         try {
-            TNFe nfe = TransformXmlUtil.unmarshal(TNFe.class, Files.readString(arquivo.toPath()));
+            String xml = Files.readString(arquivo.toPath());
+            TNFe nfe = TransformXmlUtil.unmarshal(TNFe.class, xml);
+            TNFe autorizada = TransformXmlUtil.unmarshal(TNfeProc.class, xml).getNFe();
+            if (nfe.getInfNFe() == null && autorizada != null) {
+                nfe = autorizada;
+            }
             if (nfe.getInfNFe() == null) {
                 throw new JAXBException("O arquivo não é uma NF-e: " + arquivo.getName());
             }
@@ -187,12 +195,35 @@ public class DocumentoView extends JFrame {
                 item.setIcms_cst(p.getOrigem().getCodigo() + String.format("%02d", p.getCst().getCodigo()));
                 item.setIcms_perc(p.getAliquota_percentual());
                 item.setVlr_total(new BigDecimal(det.getProd().getVProd()));
+                item.setVlr_desconto(valor(det.getProd().getVDesc()));
+                item.setVlr_despesa(valor(det.getProd().getVOutro()));
+                for (JAXBElement<?> imposto : det.getImposto().getContent()) {
+                    if (imposto.getValue() instanceof TNFe.InfNFe.Det.Imposto.ICMS icms && icms.getGrupo() != null) {
+                        TNFe.InfNFe.Det.Imposto.ICMS.Grupo grupo = icms.getGrupo();
+                        item.setIcms_cst(grupo.getOrig() + (grupo.getCST() != null ? grupo.getCST() : grupo.getCSOSN()));
+                        item.setIcms_perc(valor(grupo.getPICMS()));
+                        item.setIcms_bc(valor(grupo.getVBC()));
+                        item.setIcms_vlr(valor(grupo.getVICMS()));
+                        item.setRedBase(valor(grupo.getPRedBC()));
+                        item.setIcms_st_bc(valor(grupo.getVBCST()));
+                        item.setIcms_st_vlr(valor(grupo.getVICMSST()));
+                    } else if (imposto.getValue() instanceof TNFe.InfNFe.Det.Imposto.IPI ipi && ipi.getIPITrib() != null) {
+                        item.setIpi_vlr(valor(ipi.getIPITrib().getVIPI()));
+                    }
+                }
                 nota.getItens().add(item);
             }
             new NFeCompraDAO().inserir(nota);
         } catch (Exception e) {
             ErrorController.getViewError(e, "Erro ao importar a NF-e!").setVisible(true);
         }
+    }
+
+    /**
+     * A value of the note, 0 when the note does not carry it.
+     */
+    private static BigDecimal valor(String valor) {
+        return valor != null ? new BigDecimal(valor) : BigDecimal.ZERO;
     }
 
     private void listarNotas() {

@@ -5,10 +5,13 @@ import br.com.ixtarex.classes.dao.UsuarioDAO;
 import br.com.ixtarex.classes.migration.FlywayMigration;
 import br.com.ixtarex.view.gui.ErroGUI;
 import br.com.ixtarex.view.gui.Main;
+import br.com.swconsultoria.efd.icms.MainSPED;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,10 +21,12 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -100,8 +105,7 @@ class DocumentoViewTest {
     private static Path nota(Path pasta, String cnpj, int numero, String... produtos) throws Exception {
         StringBuilder itens = new StringBuilder();
         for (String produto : produtos) {
-            itens.append("<det><prod><xProd>").append(produto).append("</xProd><NCM>22021000</NCM><CFOP>5102</CFOP>")
-                    .append("<vUnCom>2.50</vUnCom><vProd>25.00</vProd></prod><imposto><ICMS><ICMS00><CST>00</CST></ICMS00></ICMS></imposto></det>");
+            itens.append(produto.startsWith("<det>") ? produto : item(produto, "5102", "<vProd>25.00</vProd>", "<ICMS00><orig>0</orig><CST>00</CST></ICMS00>", ""));
         }
         return Files.writeString(pasta.resolve(numero + ".xml"), "<NFe xmlns=\"http://www.portalfiscal.inf.br/nfe\"><infNFe versao=\"4.00\">"
                 + "<ide><nNF>" + numero + "</nNF></ide><emit><CNPJ>" + cnpj + "</CNPJ><xNome>FORNECEDOR " + cnpj + "</xNome>"
@@ -139,6 +143,71 @@ class DocumentoViewTest {
             numeros.add(notas.getValueAt(i, 0));
         }
         assertTrue(numeros.containsAll(List.of(primeira, primeira + 1)));
+    }
+
+    /**
+     * An authorised file (nfeProc) with ICMS00, ICMSSN102 and ICMS70 items and IPI: its values reach
+     * NFE_ITEM_COMPRA and, with the note moved to a day of its own, the SPED file's C190 and E110.
+     */
+    @Test
+    void notaAutorizadaComImpostosChegaAoSped(@TempDir Path pasta) throws Exception {
+        int numero = (int) (System.nanoTime() % 400000000) + 400000001;
+        String produto = "PRODUTO " + numero;
+        String ipi = "<IPI><cEnq>999</cEnq><IPITrib><CST>50</CST><vIPI>%s</vIPI></IPITrib></IPI>";
+        String itens = item(produto + " A", "5102", "<vProd>100.00</vProd><vDesc>10.00</vDesc><vOutro>5.00</vOutro>",
+                "<ICMS00><orig>0</orig><CST>00</CST><modBC>3</modBC><vBC>95.00</vBC><pICMS>18.00</pICMS><vICMS>17.10</vICMS></ICMS00>", ipi.formatted("9.50"))
+                + item(produto + " B", "5102", "<vProd>50.00</vProd>", "<ICMSSN102><orig>0</orig><CSOSN>102</CSOSN></ICMSSN102>", ipi.formatted("2.00"))
+                + item(produto + " C", "5405", "<vProd>200.00</vProd>", "<ICMS70><orig>0</orig><CST>70</CST><pRedBC>20.00</pRedBC><vBC>160.00</vBC>"
+                        + "<pICMS>18.00</pICMS><vICMS>28.80</vICMS><vBCST>240.00</vBCST><pICMSST>18.00</pICMSST><vICMSST>14.40</vICMSST></ICMS70>", "");
+        Path nota = nota(pasta, "19150000000191", numero, itens);
+        importar(Files.writeString(nota, "<nfeProc versao=\"4.00\" xmlns=\"http://www.portalfiscal.inf.br/nfe\">"
+                + Files.readString(nota).replace(" xmlns=\"http://www.portalfiscal.inf.br/nfe\"", "")
+                + "<protNFe versao=\"4.00\"><infProt><cStat>100</cStat></infProt></protNFe></nfeProc>"));
+
+        List<String> linhas = new ArrayList<>();
+        try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement("SELECT ICMS_CST, ICMS_PERC, VLR_TOTAL, VLR_DESCONTO, "
+                + "VLR_DESPESA, ICMS_BC, ICMS_VLR, ICMS_ST_BC, ICMS_ST_VLR, REDBASE, IPI_VLR FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE = ? ORDER BY ICMS_CST")) {
+            ps.setInt(1, numero);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                StringBuilder linha = new StringBuilder(rs.getString(1));
+                for (int i = 2; i <= 11; i++) {
+                    linha.append(' ').append(rs.getBigDecimal(i).toPlainString());
+                }
+                linhas.add(linha.toString());
+            }
+            c.prepareStatement("DELETE FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE IN (SELECT NUMERO_NFE FROM NFE_COMPRA WHERE DATA_DIGITACAO = '1915-03-10')").execute();
+            c.prepareStatement("DELETE FROM NFE_COMPRA WHERE DATA_DIGITACAO = '1915-03-10'").execute();
+            c.prepareStatement("UPDATE NFE_COMPRA SET DATA_DIGITACAO = '1915-03-10' WHERE NUMERO_NFE = " + numero).execute();
+        }
+        assertEquals(List.of("000 18.00 100.00 10.00 5.00 95.00 17.10 0.00 0.00 0.00 9.50",
+                "0102 0.00 50.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 2.00",
+                "070 18.00 200.00 0.00 0.00 160.00 28.80 240.00 14.40 20.00 0.00"), linhas);
+
+        SwingUtilities.invokeAndWait(() -> {
+            MainSPED sped = new MainSPED(null, new Properties());
+            for (String campo : List.of("dataInicio", "dataFinal")) {
+                try {
+                    Field f = MainSPED.class.getDeclaredField(campo);
+                    f.setAccessible(true);
+                    ((JFormattedTextField) f.get(sped)).setText("10/03/1915");
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            assertTrue(sped.confirmar());
+            sped.dispose();
+        });
+        List<String> arquivo = Files.readAllLines(Paths.get(System.getProperty("user.dir"), "DominiosDocs", "SPED_10031915_10031915.txt"), StandardCharsets.ISO_8859_1);
+        assertTrue(arquivo.containsAll(List.of("|C190|000|5102|18,00|95,00|95,00|17,10|0,00|0,00|0,00|9,50||",
+                "|C190|0102|5102|0,00|50,00|0,00|0,00|0,00|0,00|0,00|2,00||",
+                "|C190|070|5405|18,00|200,00|160,00|28,80|240,00|14,40|32,00|0,00||",
+                "|E110|0,00|0,00|0,00|0,00|45,90|0,00|0,00|0,00|0,00|0,00|0,00|0,00|45,90|0,00|")), String.join("\n", arquivo));
+    }
+
+    private static String item(String produto, String cfop, String valores, String icms, String ipi) {
+        return "<det><prod><xProd>" + produto + "</xProd><NCM>22021000</NCM><CFOP>" + cfop + "</CFOP><vUnCom>1.00</vUnCom>" + valores + "</prod>"
+                + "<imposto><ICMS>" + icms + "</ICMS>" + ipi + "</imposto></det>";
     }
 
     @Test
