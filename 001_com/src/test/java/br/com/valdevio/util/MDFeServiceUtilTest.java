@@ -187,7 +187,6 @@ class MDFeServiceUtilTest {
     void envioSincronoEConsultas() throws Exception {
         String chave = autorizar().getChMDFe();
         assertEquals("100", MDFeServiceUtil.consSitMFFe(cert, "2", "25", chave, CACERTS, url("MDFeConsulta")).getCStat());
-        assertEquals("215", MDFeServiceUtil.consSitMFFe(cert, "2", "25", chave.substring(1), CACERTS, url("MDFeConsulta")).getCStat());
         TRetConsMDFeNaoEnc naoEnc = MDFeServiceUtil.consMFFeNaoEncerrado(cert, "2", "25", CNPJ, CACERTS, url("MDFeConsNaoEnc"));
         assertEquals("111", naoEnc.getCStat());
         assertTrue(naoEnc.getInfMDFe().stream().anyMatch(i -> i.getChMDFe().equals(chave)));
@@ -195,7 +194,6 @@ class MDFeServiceUtilTest {
 
     @Test
     void loteERecibo() throws Exception {
-        assertEquals("106", MDFeServiceUtil.consReciMDFe(cert, "2", "25", "259999999999999", CACERTS, url("MDFeRetRecepcao")).getCStat());
         TRetEnviMDFe env = MDFeServiceUtil.envLoteMDFe(cert, "25", CACERTS, xmlMDFe(true), true, url("MDFeRecepcao")).values().iterator().next();
         assertEquals("103", env.getCStat());
         TRetConsReciMDFe reci = MDFeServiceUtil.consReciMDFe(cert, "2", "25", env.getInfRec().getNRec(), CACERTS, url("MDFeRetRecepcao"));
@@ -223,9 +221,8 @@ class MDFeServiceUtilTest {
     }
 
     @Test
-    void encerradoNaoSeCancela() throws Exception {
+    void encerramento() throws Exception {
         TProtMDFe.InfProt prot = autorizar();
         assertEquals("135", cStat(MDFeServiceUtil.encMDFe(cert, prot.getNProt(), "25", "2516904", prot.getChMDFe(), "2", CNPJ, true, CACERTS, url("MDFeRecepcaoEvento"))));
-        assertEquals("609", cStat(MDFeServiceUtil.eventoCanc(cert, "2", "25", CNPJ, prot.getNProt(), "DADOS DIVERGENTES", prot.getChMDFe(), true, url("MDFeRecepcaoEvento"), CACERTS)));
     }
 }

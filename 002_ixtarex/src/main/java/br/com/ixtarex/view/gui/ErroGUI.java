@@ -15,7 +15,6 @@ public class ErroGUI extends javax.swing.JDialog {
     }
 
     public void buildErro(Exception erro, String titulo) {
-        setTitle(titulo);
         lbTitulo.setText(titulo);
         lbMensagem.setText(erro.toString());
         StringWriter pilha = new StringWriter();

@@ -62,7 +62,7 @@ public class PainelOperacoes extends JFrame {
         try {
             dataInicio.setFormatterFactory(new DefaultFormatterFactory(new MaskFormatter("##/##/####")));
         } catch (ParseException ex) {
-            ex.printStackTrace();
+            ErrorController.getViewError(ex, "Erro ao criar os campos de data!").setVisible(true);
         }
 
         lbDataFinal.setText("Data final:");
@@ -70,7 +70,7 @@ public class PainelOperacoes extends JFrame {
         try {
             dataFinal.setFormatterFactory(new DefaultFormatterFactory(new MaskFormatter("##/##/####")));
         } catch (ParseException ex) {
-            ex.printStackTrace();
+            ErrorController.getViewError(ex, "Erro ao criar os campos de data!").setVisible(true);
         }
 
         btnPesquisar.setText("Pesquisar");

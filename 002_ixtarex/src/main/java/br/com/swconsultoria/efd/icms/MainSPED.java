@@ -79,7 +79,7 @@ public class MainSPED extends JDialog {
         try {
             dataInicio.setFormatterFactory(new DefaultFormatterFactory(new MaskFormatter("##/##/####")));
         } catch (ParseException ex) {
-            ex.printStackTrace();
+            ErrorController.getViewError(ex, "Erro ao criar os campos de data!").setVisible(true);
         }
 
         lbDataFinal.setText("Data final:");
@@ -87,7 +87,7 @@ public class MainSPED extends JDialog {
         try {
             dataFinal.setFormatterFactory(new DefaultFormatterFactory(new MaskFormatter("##/##/####")));
         } catch (ParseException ex) {
-            ex.printStackTrace();
+            ErrorController.getViewError(ex, "Erro ao criar os campos de data!").setVisible(true);
         }
 
         btnConfirmar.setText("Confirmar");

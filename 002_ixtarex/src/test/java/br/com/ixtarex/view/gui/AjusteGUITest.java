@@ -1,17 +1,13 @@
 package br.com.ixtarex.view.gui;
 
+import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.biblioteca.Biblioteca;
-import br.com.ixtarex.classes.configuracao.ConexaoBanco;
 import br.com.ixtarex.classes.dao.UsuarioDAO;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -28,6 +24,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static br.com.ixtarex.classes.FechaDialogos.campo;
+import static br.com.ixtarex.classes.FechaDialogos.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -35,25 +33,14 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class AjusteGUITest {
 
-    private static String pastaOriginal;
-
     @BeforeAll
     static void migrar() {
-        pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
-        FlywayMigration.migrate();
+        FechaDialogos.migrar();
     }
 
     @AfterAll
     static void restaurar() {
-        System.setProperty("user.dir", pastaOriginal);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(AjusteGUI tela, String nome) throws Exception {
-        Field f = AjusteGUI.class.getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(tela);
+        FechaDialogos.restaurar();
     }
 
     private static AjusteGUI abrir(Main main) throws Exception {
@@ -103,13 +90,9 @@ class AjusteGUITest {
     @Test
     void desmarcarEMarcarPermissaoSalvaNoPerfil() throws Exception {
         int codigo = (int) (System.nanoTime() % 1000000000);
-        try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement(
-                "EXECUTE BLOCK (C INTEGER = ?) AS BEGIN INSERT INTO PERFIL (CODIGO, NOME) VALUES (:C, 'PERFIL TESTE'); "
-                + "INSERT INTO PERFIL_PERMISSAO (CODIGO_PERFIL, CODIGO_PERMISSAO) VALUES (:C, '1.1'); "
-                + "INSERT INTO USUARIO (CODIGO, NOME, SITUACAO, CODIGO_PERFIL) VALUES (:C, 'USUARIO TESTE', 'A', :C); END")) {
-            ps.setInt(1, codigo);
-            ps.execute();
-        }
+        sql("INSERT INTO PERFIL (CODIGO, NOME) VALUES (?, 'PERFIL TESTE')", codigo);
+        sql("INSERT INTO PERFIL_PERMISSAO (CODIGO_PERFIL, CODIGO_PERMISSAO) VALUES (?, '1.1')", codigo);
+        sql("INSERT INTO USUARIO (CODIGO, NOME, SITUACAO, CODIGO_PERFIL) VALUES (?, 'USUARIO TESTE', 'A', ?)", codigo, codigo);
         AjusteGUI tela = abrir(new Main());
         JTable usuarios = campo(tela, "tabelaUsuarios");
         JTable permissoes = campo(tela, "tabelaPermissoes");

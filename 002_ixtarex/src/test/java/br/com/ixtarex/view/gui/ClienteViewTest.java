@@ -4,11 +4,7 @@ import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.beans.Cliente;
 import br.com.ixtarex.classes.dao.ClienteDAO;
 import br.com.ixtarex.classes.dao.UsuarioDAO;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 import br.com.ixtarex.classes.tablemodel.ClienteTableModel;
-
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -25,23 +21,20 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The customer register driven through its components, against the Firebird that .ci/firebird.sh
- * starts (user.dir at 002_ixtarex, as in DadosErpTest).
+ * starts.
  */
 class ClienteViewTest {
 
-    private static String pastaOriginal;
     private ClienteView view;
 
     @BeforeAll
     static void migrar() {
-        pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
-        FlywayMigration.migrate();
+        FechaDialogos.migrar();
     }
 
     @AfterAll
     static void restaurar() {
-        System.setProperty("user.dir", pastaOriginal);
+        FechaDialogos.restaurar();
     }
 
     @BeforeEach
@@ -53,11 +46,8 @@ class ClienteViewTest {
         });
     }
 
-    @SuppressWarnings("unchecked")
     private <T> T campo(String nome) throws Exception {
-        Field f = ClienteView.class.getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(view);
+        return FechaDialogos.campo(view, nome);
     }
 
     private void texto(String nome, String valor) throws Exception {

@@ -1,11 +1,9 @@
 package br.com.ixtarex.view.gui;
 
+import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.beans.Empresa;
 import br.com.ixtarex.classes.dao.EmpresaDAO;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -14,26 +12,19 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import static br.com.ixtarex.classes.FechaDialogos.campo;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * EmpresaView loads company 1, and a change made in its fields is saved to the database and to
- * Main's empresaPrincipal. user.dir points at 002_ixtarex as in DadosErpTest.
+ * Main's empresaPrincipal.
  */
 class EmpresaViewTest {
 
-    private static Object campo(Object tela, String nome) throws Exception {
-        Field f = EmpresaView.class.getDeclaredField(nome);
-        f.setAccessible(true);
-        return f.get(tela);
-    }
-
     @Test
     void carregaAlteraESalva() throws Exception {
-        String pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
+        FechaDialogos.migrar();
         try {
-            FlywayMigration.migrate();
             EmpresaDAO empresaDAO = new EmpresaDAO();
             Empresa original = empresaDAO.get("1");
             String nome = "EMPRESA " + System.nanoTime();
@@ -64,7 +55,7 @@ class EmpresaViewTest {
             assertFalse(view.isDisplayable());
             empresaDAO.alterar(original);
         } finally {
-            System.setProperty("user.dir", pastaOriginal);
+            FechaDialogos.restaurar();
         }
     }
 }

@@ -2,11 +2,9 @@ package br.com.ixtarex.view.gui;
 
 import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.biblioteca.Biblioteca;
-import br.com.ixtarex.classes.configuracao.ConexaoBanco;
 import br.com.ixtarex.classes.dao.DashboardDAO;
 import br.com.ixtarex.classes.dao.EmpresaDAO;
 import br.com.ixtarex.classes.dao.UsuarioDAO;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 import br.com.ixtarex.view.gui.components.Card;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,19 +15,13 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.net.URI;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,60 +30,23 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.licenca.ServidorLicenca;
 
+import static br.com.ixtarex.classes.FechaDialogos.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Main's start-up behind the refused licence and its menu, against the Firebird that
- * .ci/firebird.sh starts; user.dir points at 002_ixtarex as in DadosErpTest.
+ * .ci/firebird.sh starts.
  */
 class MainTest {
 
-    private static String pastaOriginal;
-
     @BeforeAll
     static void migrar() {
-        pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
-        FlywayMigration.migrate();
+        FechaDialogos.migrar();
     }
 
     @AfterAll
     static void restaurar() {
-        System.setProperty("user.dir", pastaOriginal);
-    }
-
-    private static void sql(String sql, Object... valores) throws Exception {
-        try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.execute();
-        }
-    }
-
-    /** Answers Yes to the "gerar uma licença" prompt, closes every other modal dialog and gives back their texts. */
-    private static String respondendo(FechaDialogos.Chamada chamada) throws Exception {
-        StringBuilder textos = new StringBuilder();
-        Timer timer = new Timer(200, e -> {
-            for (Window janela : Window.getWindows()) {
-                if (janela instanceof JDialog dialogo && dialogo.isModal() && dialogo.isShowing()) {
-                    String texto = FechaDialogos.texto(dialogo);
-                    textos.append(dialogo.getTitle()).append(' ').append(texto).append('\n');
-                    if (texto.contains("gerar uma licença")) {
-                        ((JOptionPane) dialogo.getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
-                    } else {
-                        dialogo.dispose();
-                    }
-                }
-            }
-        });
-        timer.start();
-        try {
-            chamada.executar();
-        } finally {
-            timer.stop();
-        }
-        return textos.toString();
+        FechaDialogos.restaurar();
     }
 
     /** The menu icons (labels with a click listener) and the cards, in the window's order. */
@@ -120,7 +75,7 @@ class MainTest {
         sql("INSERT INTO NFCE (CODIGO_NOTA_FISCAL, DATA_EMISSAO, VALOR_TOTAL, STATUS) VALUES (?, CURRENT_DATE, 12.34, 'A')", codigo);
         Main[] main = new Main[1];
         try {
-            String dialogos = respondendo(() -> SwingUtilities.invokeAndWait(() -> {
+            String dialogos = FechaDialogos.durante("gerar uma licença", () -> SwingUtilities.invokeAndWait(() -> {
                 main[0] = new Main();
                 main[0].setEmpresaDAO(new EmpresaDAO());
                 main[0].setEmpresaPrincipal(main[0].getEmpresaDAO().get("1"));
@@ -132,7 +87,7 @@ class MainTest {
             Window registro = Arrays.stream(Window.getWindows()).filter(w -> w instanceof RegistroEmpresaGUI && w.isShowing()).findFirst().orElseThrow();
             JButton enviar = (JButton) Arrays.stream(((RegistroEmpresaGUI) registro).getContentPane().getComponents())
                     .filter(c -> c instanceof JButton).findFirst().orElseThrow();
-            String recusa = respondendo(() -> SwingUtilities.invokeAndWait(enviar::doClick));
+            String recusa = FechaDialogos.durante(() -> SwingUtilities.invokeAndWait(enviar::doClick));
             assertTrue(recusa.contains("Licença recusada: POST /SOLICITACOES"), recusa);
             assertNull(main[0].getLicenca());
 
@@ -163,7 +118,7 @@ class MainTest {
         componentes(main.getContentPane(), menu, new ArrayList<>());
         JLabel clientes = menu.get(1);
 
-        String dialogos = respondendo(() -> SwingUtilities.invokeAndWait(() -> clientes.dispatchEvent(
+        String dialogos = FechaDialogos.durante(() -> SwingUtilities.invokeAndWait(() -> clientes.dispatchEvent(
                 new MouseEvent(clientes, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false))));
         assertTrue(dialogos.contains("Usuário sem permissão"), dialogos);
         assertFalse(aberta(ClienteView.class));

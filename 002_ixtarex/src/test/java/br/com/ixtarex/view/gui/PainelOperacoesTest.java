@@ -1,16 +1,11 @@
 package br.com.ixtarex.view.gui;
 
-import br.com.ixtarex.classes.configuracao.ConexaoBanco;
+import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.dao.UsuarioDAO;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 import br.com.ixtarex.classes.tablemodel.NFCeTableModel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static br.com.ixtarex.classes.FechaDialogos.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -31,32 +27,14 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class PainelOperacoesTest {
 
-    private static String pastaOriginal;
-
     @BeforeAll
     static void migrar() {
-        pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
-        FlywayMigration.migrate();
+        FechaDialogos.migrar();
     }
 
     @AfterAll
     static void restaurar() {
-        System.setProperty("user.dir", pastaOriginal);
-    }
-
-    private static int sql(String sql, Object... valores) throws Exception {
-        try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            if (!ps.execute()) {
-                return 0;
-            }
-            ResultSet rs = ps.getResultSet();
-            rs.next();
-            return rs.getInt(1);
-        }
+        FechaDialogos.restaurar();
     }
 
     private static <T> List<T> busca(Container c, Class<T> tipo, List<T> achados) {

@@ -1,14 +1,12 @@
 package br.com.ixtarex.view.gui;
 
+import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.beans.Produto;
 import br.com.ixtarex.classes.dao.EmpresaDAO;
 import br.com.ixtarex.classes.dao.ProdutoDAO;
 import br.com.ixtarex.classes.dao.ProdutoEstoqueDAO;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.nio.file.Paths;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -20,33 +18,22 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static br.com.ixtarex.classes.FechaDialogos.campo;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The product screen against the Firebird that .ci/firebird.sh starts, with user.dir at 002_ixtarex
- * as in DadosErpTest.
+ * The product screen against the Firebird that .ci/firebird.sh starts.
  */
 class ProdutoViewTest {
 
-    private static String pastaOriginal;
-
     @BeforeAll
     static void migrar() {
-        pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
-        FlywayMigration.migrate();
+        FechaDialogos.migrar();
     }
 
     @AfterAll
     static void restaurar() {
-        System.setProperty("user.dir", pastaOriginal);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(ProdutoView view, String nome) throws Exception {
-        Field f = ProdutoView.class.getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(view);
+        FechaDialogos.restaurar();
     }
 
     @Test

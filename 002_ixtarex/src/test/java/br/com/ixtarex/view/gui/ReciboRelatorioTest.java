@@ -1,20 +1,18 @@
 package br.com.ixtarex.view.gui;
 
+import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.beans.CidadeIbge;
 import br.com.ixtarex.classes.beans.Cliente;
 import br.com.ixtarex.classes.beans.Crediario;
 import br.com.ixtarex.classes.dao.ClienteDAO;
 import br.com.ixtarex.classes.dao.CrediarioDAO;
 import br.com.ixtarex.classes.dao.UsuarioDAO;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 import br.com.ixtarex.classes.tablemodel.ClienteCrediarioTableModel;
 import br.com.ixtarex.classes.tablemodel.CrediarioTableModel;
 
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,26 +29,23 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static br.com.ixtarex.classes.FechaDialogos.campo;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * ReciboGUI and RelatorioGUI driven through their components, against the Firebird that
- * .ci/firebird.sh starts (user.dir at 002_ixtarex, as in DadosErpTest).
+ * .ci/firebird.sh starts.
  */
 class ReciboRelatorioTest {
 
-    private static String pastaOriginal;
-
     @BeforeAll
     static void migrar() {
-        pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
-        FlywayMigration.migrate();
+        FechaDialogos.migrar();
     }
 
     @AfterAll
     static void restaurar() {
-        System.setProperty("user.dir", pastaOriginal);
+        FechaDialogos.restaurar();
     }
 
     private static Cliente cliente() {
@@ -84,13 +79,6 @@ class ReciboRelatorioTest {
         c.setValor_subtotal(new BigDecimal(pago));
         c.setQuitada(quitada);
         assertTrue(new CrediarioDAO().inserir(c));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(Object tela, String nome) throws Exception {
-        Field f = tela.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(tela);
     }
 
     private static void selecionar(Object tela, Cliente cliente) throws Exception {

@@ -1,8 +1,8 @@
 package br.com.selvitec.view.gui;
 
+import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.configuracao.ConexaoBanco;
 import br.com.ixtarex.classes.dao.UsuarioDAO;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 import br.com.ixtarex.view.gui.ErroGUI;
 import br.com.ixtarex.view.gui.Main;
 import br.com.swconsultoria.efd.icms.MainSPED;
@@ -10,7 +10,6 @@ import br.com.swconsultoria.efd.icms.MainSPED;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +34,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static br.com.ixtarex.classes.FechaDialogos.campo;
+import static br.com.ixtarex.classes.FechaDialogos.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -43,14 +44,11 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class DocumentoViewTest {
 
-    private static String pastaOriginal;
     private static DocumentoView tela;
 
     @BeforeAll
     static void abrir() throws Exception {
-        pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
-        FlywayMigration.migrate();
+        FechaDialogos.migrar();
         SwingUtilities.invokeAndWait(() -> {
             Main main = new Main();
             main.setUsuario(new UsuarioDAO().get("1"));
@@ -62,7 +60,7 @@ class DocumentoViewTest {
     @AfterAll
     static void fechar() throws Exception {
         SwingUtilities.invokeAndWait(tela::dispose);
-        System.setProperty("user.dir", pastaOriginal);
+        FechaDialogos.restaurar();
     }
 
     private static <T> T componente(Container pai, Class<T> tipo) {
@@ -113,15 +111,6 @@ class DocumentoViewTest {
                 + "<CEP>58000000</CEP><fone>8332221111</fone></enderEmit><IE>161234567</IE></emit>" + itens + "</infNFe></NFe>");
     }
 
-    private static int contar(String sql, Object valor) throws Exception {
-        try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement(sql)) {
-            ps.setObject(1, valor);
-            ResultSet rs = ps.executeQuery();
-            rs.next();
-            return rs.getInt(1);
-        }
-    }
-
     @Test
     void duasNotasDoMesmoFornecedor(@TempDir Path pasta) throws Exception {
         long unico = System.nanoTime();
@@ -133,10 +122,10 @@ class DocumentoViewTest {
         importar(nota(pasta, cnpj, primeira, agua));
         importar(nota(pasta, cnpj, primeira + 1, agua, suco));
 
-        assertEquals(1, contar("SELECT COUNT(*) FROM CLIENTE WHERE CNPJ = ? AND EFORNECEDOR = 'S'", cnpj));
-        assertEquals(1, contar("SELECT COUNT(*) FROM PRODUTO P JOIN CFOP C ON C.CODIGO = P.CFOP WHERE P.DESCRICAO = ? AND P.NCM = '22021000' AND C.CFOP = '5102'", agua));
-        assertEquals(1, contar("SELECT COUNT(*) FROM PRODUTO WHERE DESCRICAO = ?", suco));
-        assertEquals(2, contar("SELECT COUNT(*) FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE = ?", primeira + 1));
+        assertEquals(1, sql("SELECT COUNT(*) FROM CLIENTE WHERE CNPJ = ? AND EFORNECEDOR = 'S'", cnpj));
+        assertEquals(1, sql("SELECT COUNT(*) FROM PRODUTO P JOIN CFOP C ON C.CODIGO = P.CFOP WHERE P.DESCRICAO = ? AND P.NCM = '22021000' AND C.CFOP = '5102'", agua));
+        assertEquals(1, sql("SELECT COUNT(*) FROM PRODUTO WHERE DESCRICAO = ?", suco));
+        assertEquals(2, sql("SELECT COUNT(*) FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE = ?", primeira + 1));
         JTable notas = componente(tela.getContentPane(), JTable.class);
         List<Object> numeros = new ArrayList<>();
         for (int i = 0; i < notas.getRowCount(); i++) {
@@ -176,27 +165,22 @@ class DocumentoViewTest {
                 }
                 linhas.add(linha.toString());
             }
-            c.prepareStatement("DELETE FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE IN (SELECT NUMERO_NFE FROM NFE_COMPRA WHERE DATA_DIGITACAO = '1915-03-10')").execute();
-            c.prepareStatement("DELETE FROM NFE_COMPRA WHERE DATA_DIGITACAO = '1915-03-10'").execute();
-            c.prepareStatement("UPDATE NFE_COMPRA SET DATA_DIGITACAO = '1915-03-10' WHERE NUMERO_NFE = " + numero).execute();
         }
+        sql("DELETE FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE IN (SELECT NUMERO_NFE FROM NFE_COMPRA WHERE DATA_DIGITACAO = '1915-03-10')");
+        sql("DELETE FROM NFE_COMPRA WHERE DATA_DIGITACAO = '1915-03-10'");
+        sql("UPDATE NFE_COMPRA SET DATA_DIGITACAO = '1915-03-10' WHERE NUMERO_NFE = ?", numero);
         assertEquals(List.of("000 18.00 100.00 10.00 5.00 95.00 17.10 0.00 0.00 0.00 9.50",
                 "0102 0.00 50.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 2.00",
                 "070 18.00 200.00 0.00 0.00 160.00 28.80 240.00 14.40 20.00 0.00"), linhas);
 
+        MainSPED[] sped = new MainSPED[1];
+        SwingUtilities.invokeAndWait(() -> sped[0] = new MainSPED(null, new Properties()));
+        JFormattedTextField inicio = campo(sped[0], "dataInicio"), fim = campo(sped[0], "dataFinal");
         SwingUtilities.invokeAndWait(() -> {
-            MainSPED sped = new MainSPED(null, new Properties());
-            for (String campo : List.of("dataInicio", "dataFinal")) {
-                try {
-                    Field f = MainSPED.class.getDeclaredField(campo);
-                    f.setAccessible(true);
-                    ((JFormattedTextField) f.get(sped)).setText("10/03/1915");
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            assertTrue(sped.confirmar());
-            sped.dispose();
+            inicio.setText("10/03/1915");
+            fim.setText("10/03/1915");
+            assertTrue(sped[0].confirmar());
+            sped[0].dispose();
         });
         List<String> arquivo = Files.readAllLines(Paths.get(System.getProperty("user.dir"), "DominiosDocs", "SPED_10031915_10031915.txt"), StandardCharsets.ISO_8859_1);
         assertTrue(arquivo.containsAll(List.of("|C190|000|5102|18,00|95,00|95,00|17,10|0,00|0,00|0,00|9,50||",
@@ -214,7 +198,7 @@ class DocumentoViewTest {
     void arquivoQueNaoENFeMostraErro(@TempDir Path pasta) throws Exception {
         importar(Files.writeString(pasta.resolve("pedido.xml"), "<pedido><numero>1</numero></pedido>"));
         ErroGUI erro = janela(ErroGUI.class, Component.class);
-        assertEquals("Erro ao importar a NF-e!", erro.getTitle());
+        assertTrue(FechaDialogos.texto(erro).contains("Erro ao importar a NF-e!"));
         SwingUtilities.invokeAndWait(() -> erro.setVisible(false));
     }
 }

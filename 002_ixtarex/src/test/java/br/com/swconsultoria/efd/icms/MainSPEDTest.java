@@ -1,23 +1,16 @@
 package br.com.swconsultoria.efd.icms;
 
+import br.com.ixtarex.classes.FechaDialogos;
 import br.com.ixtarex.classes.biblioteca.Biblioteca;
-import br.com.ixtarex.classes.configuracao.ConexaoBanco;
-import br.com.ixtarex.classes.migration.FlywayMigration;
 import br.com.ixtarex.view.gui.Main;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -28,6 +21,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static br.com.ixtarex.classes.FechaDialogos.campo;
+import static br.com.ixtarex.classes.FechaDialogos.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -36,44 +31,17 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class MainSPEDTest {
 
-    private static String pastaOriginal;
     private static Path pasta;
 
     @BeforeAll
     static void migrar() {
-        pastaOriginal = System.getProperty("user.dir");
-        System.setProperty("user.dir", Paths.get("002_ixtarex").toAbsolutePath().toString());
+        FechaDialogos.migrar();
         pasta = Paths.get(System.getProperty("user.dir"), "DominiosDocs");
-        FlywayMigration.migrate();
     }
 
     @AfterAll
     static void restaurar() {
-        System.setProperty("user.dir", pastaOriginal);
-    }
-
-    private static int sql(String sql, Object... valores) throws Exception {
-        try (Connection c = ConexaoBanco.conexao(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            if (!ps.execute()) {
-                return 0;
-            }
-            ResultSet rs = ps.getResultSet();
-            rs.next();
-            return rs.getInt(1);
-        }
-    }
-
-    private static void campos(Container c, List<JFormattedTextField> achados) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof JFormattedTextField campo) {
-                achados.add(campo);
-            } else if (filho instanceof Container container) {
-                campos(container, achados);
-            }
-        }
+        FechaDialogos.restaurar();
     }
 
     @Test
@@ -93,14 +61,14 @@ class MainSPEDTest {
         sql(item, 20, "N");
         sql(item, 45, "S");
 
+        MainSPED[] tela = new MainSPED[1];
+        SwingUtilities.invokeAndWait(() -> tela[0] = new MainSPED(null, new Properties()));
+        JFormattedTextField inicio = campo(tela[0], "dataInicio"), fim = campo(tela[0], "dataFinal");
         SwingUtilities.invokeAndWait(() -> {
-            MainSPED tela = new MainSPED(null, new Properties());
-            List<JFormattedTextField> datas = new ArrayList<>();
-            campos(tela, datas);
-            datas.get(0).setText("01/02/1914");
-            datas.get(1).setText("28/02/1914");
-            assertTrue(tela.confirmar());
-            tela.dispose();
+            inicio.setText("01/02/1914");
+            fim.setText("28/02/1914");
+            assertTrue(tela[0].confirmar());
+            tela[0].dispose();
         });
 
         List<String> linhas = Files.readAllLines(pasta.resolve("SPED_01021914_28021914.txt"), StandardCharsets.ISO_8859_1);
