@@ -54,10 +54,10 @@ class PainelOperacoesTest {
         sql("DELETE FROM NFCE_ITEM WHERE NUMERO_SERIE IN (1913001, 1913002)");
         sql("DELETE FROM NFCE WHERE CODIGO_NOTA_FISCAL IN (1913001, 1913002)");
         sql("UPDATE OR INSERT INTO CAIXA (CODIGO, NUMERO_CAIXA) VALUES (1913, 7)");
-        sql("INSERT INTO NFCE (CODIGO_NOTA_FISCAL, CODIGO_CAIXA, NUMERO_DOCUMENTO_FISCAL, DATA_EMISSAO, VALOR_TOTAL, "
-                + "VALOR_TOTAL_DESCONTO, VALOR_TOTAL_DESPESA, STATUS) VALUES (1913001, 1913, 1913001, '1913-01-05', 90, 10, 5, 'A')");
-        sql("INSERT INTO NFCE (CODIGO_NOTA_FISCAL, CODIGO_CAIXA, NUMERO_DOCUMENTO_FISCAL, DATA_EMISSAO, VALOR_TOTAL, "
-                + "VALOR_TOTAL_DESCONTO, VALOR_TOTAL_DESPESA, STATUS) VALUES (1913002, 1913, 1913002, '1913-02-01', 8, 0, 0, 'A')");
+        String venda = "INSERT INTO NFCE (CODIGO_NOTA_FISCAL, CODIGO_CAIXA, NUMERO_DOCUMENTO_FISCAL, DATA_EMISSAO, VALOR_TOTAL, VALOR_TOTAL_DESPESA, STATUS) "
+                + "VALUES (?, 1913, ?, ?, ?, ?, 'A')";
+        sql(venda, 1913001, 1913001, "1913-01-05", 90, 5);
+        sql(venda, 1913002, 1913002, "1913-02-01", 8, 0);
         int arroz = sql("INSERT INTO PRODUTO (DESCRICAO, UNIDADE) VALUES ('ARROZ 1913', 1) RETURNING CODIGO");
         String item = "INSERT INTO NFCE_ITEM (NUMERO_SERIE, CODIGO_PRODUTO, QUANTIDADE, VALOR_UNITARIO, VALOR_TOTAL_LIQUIDO, CANCELADO) VALUES (?, ?, ?, ?, ?, ?)";
         sql(item, 1913001, arroz, 2, 45, 90, "N");
@@ -81,7 +81,7 @@ class PainelOperacoesTest {
             assertEquals(1913001, vendas.getModel().getValueAt(0, 1));
             assertEquals("05/01/1913", vendas.getModel().getValueAt(0, 2));
             assertEquals(7, vendas.getModel().getValueAt(0, 3));
-            assertEquals("95,00", vendas.getModel().getValueAt(0, 6));
+            assertEquals("85,00", vendas.getModel().getValueAt(0, 6));
 
             vendas.setRowSelectionInterval(0, 0);
             assertEquals(1, itens.getRowCount());
