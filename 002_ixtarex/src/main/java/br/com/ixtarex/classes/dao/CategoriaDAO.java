@@ -40,8 +40,8 @@ public class CategoriaDAO implements DAO<Categoria>{
             return false;
         }finally{
            try {
-                    conexao.close();
-                    statment.close();
+                    if (conexao != null) conexao.close();
+                    if (statment != null) statment.close();
                 } catch (SQLException ex) {
                     ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
                 }
@@ -69,8 +69,8 @@ public class CategoriaDAO implements DAO<Categoria>{
             return false;
         }finally{
             try {
-                    conexao.close();
-                    statment.close();
+                    if (conexao != null) conexao.close();
+                    if (statment != null) statment.close();
                 } catch (SQLException ex) {
                     ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
                 }
@@ -94,8 +94,8 @@ public class CategoriaDAO implements DAO<Categoria>{
             ErrorController.getViewError(ex, Mensagem.ERRO_EXCLUIR.toString()).setVisible(true);
         }finally{
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -125,8 +125,8 @@ public class CategoriaDAO implements DAO<Categoria>{
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         }finally{
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -160,8 +160,8 @@ public class CategoriaDAO implements DAO<Categoria>{
             return null;
         }finally{
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -192,8 +192,8 @@ public class CategoriaDAO implements DAO<Categoria>{
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         }finally{
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }

@@ -69,12 +69,11 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
             return null;
         } finally {
-            // The connection is closed before its statement. If the connection was never opened,
-            // conexao.close() throws NullPointerException here, which this catch does not handle.
-            // The same pattern appears in every method below.
+            // The connection is closed before its statement; one that was never opened is
+            // skipped. The same pattern appears in every method below.
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -110,8 +109,8 @@ public class UtilsDAO {
 
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -143,8 +142,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -167,8 +166,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, "Falha na SQL").setVisible(true);
         } finally{
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -196,8 +195,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -219,8 +218,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_EXCLUIR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -294,8 +293,8 @@ public class UtilsDAO {
                 if (br != null) {
                     br.close();
                 }
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException | IOException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -305,8 +304,7 @@ public class UtilsDAO {
 
     /**
      * Suppliers with at least one purchase note typed between the two dates. The GROUP BY on every
-     * selected column removes a supplier that appears in several notes. CPF is selected but never
-     * copied into the result.
+     * selected column removes a supplier that appears in several notes.
      */
     public List<Cliente> listarFornecedorPorPeriodo(String data_inicio, String data_final) {
         List<Cliente> lista = new ArrayList<>();
@@ -329,6 +327,7 @@ public class UtilsDAO {
                 c.setCodigo(rs.getInt("codigo"));
                 c.setNome(rs.getString("nome"));
                 c.setCnpj(rs.getString("cnpj"));
+                c.setCpf(rs.getString("cpf"));
                 // A null IE becomes an empty string and the spaces in a present one are removed,
                 // so "12 345" becomes "12345".
                 c.setIe(rs.getString("ie")!=null ? rs.getString("ie").replace(" ", "") : "");
@@ -351,8 +350,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -407,8 +406,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -417,9 +416,7 @@ public class UtilsDAO {
     }
    
     /**
-     * Units of measure used by purchase items. NFE_COMPRA only appears in the date filter and is
-     * not joined to the items, so any item unit is listed whenever at least one purchase note
-     * falls in the period.
+     * Units of measure used by the items of the purchase notes typed in the period.
      */
     public List<UnidadeMedida> listarUnidadePorPeriodo(String data_inicio, String data_final) {
         List<UnidadeMedida> lista = new ArrayList<>();
@@ -427,6 +424,7 @@ public class UtilsDAO {
             conexao = ConexaoBanco.conexao();
             String sql = "SELECT U.SIMBOLO AS UNID, U.DESCRICAO AS DESCR FROM NFE_ITEM_COMPRA NIC, UNIDADES_MEDIDA U, NFE_COMPRA NC "
                                         + "WHERE NIC.CODIGO_UNIDADE = U.CODIGO "
+                                        + "AND NIC.NUMERO_NFE = NC.NUMERO_NFE "
                                         + "AND NC.DATA_DIGITACAO BETWEEN ? AND ? "
                                         + "GROUP BY UNID, DESCR;";            
             statment = conexao.prepareStatement(sql);
@@ -452,8 +450,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -507,8 +505,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -560,8 +558,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -599,8 +597,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -636,8 +634,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_VERIFICAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -690,8 +688,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -739,8 +737,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -770,8 +768,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -800,8 +798,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -858,8 +856,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -897,8 +895,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -927,8 +925,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -985,8 +983,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -994,17 +992,17 @@ public class UtilsDAO {
         return null;
     }
     /**
-     * Returns the credit and debit totals of only the first group in the result; the other groups
-     * are ignored. It returns null when nothing matches or the query fails.
+     * Returns the credit and debit totals of the period's notes, with the code of its first note.
+     * It returns null when nothing matches or the query fails.
      */
     public NFCE getTotalCartoes(String data_inicio, String data_final) {
         NFCE nfce = null;
         try {
             conexao = ConexaoBanco.conexao();
-            String sql = "SELECT CODIGO_NOTA_FISCAL, SUM(NFCE.valor_credito) AS TOT_CREDITO, SUM(NFCE.valor_debito) AS TOT_DEBITO FROM NFCE "
+            String sql = "SELECT MIN(CODIGO_NOTA_FISCAL) AS CODIGO_NOTA_FISCAL, SUM(NFCE.valor_credito) AS TOT_CREDITO, SUM(NFCE.valor_debito) AS TOT_DEBITO FROM NFCE "
                     + "WHERE DATA_EMISSAO BETWEEN ? AND ? "
                     + "AND STATUS = 'A' "
-                    + "GROUP BY CODIGO_NOTA_FISCAL;"; 
+                    + "HAVING COUNT(*) > 0;"; 
             statment = conexao.prepareStatement(sql);
             statment.setString(1, data_inicio);
             statment.setString(2, data_final);
@@ -1025,8 +1023,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -1053,8 +1051,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
@@ -1078,8 +1076,8 @@ public class UtilsDAO {
             ErrorController.getViewError(ex, Mensagem.ERRO_ALTERAR.toString()).setVisible(true);
         } finally{
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) conexao.close();
+                if (statment != null) statment.close();
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }

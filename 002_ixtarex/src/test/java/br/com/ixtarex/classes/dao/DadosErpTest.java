@@ -92,5 +92,10 @@ class DadosErpTest {
         SwingUtilities.invokeAndWait(() -> dialogo.setVisible(false));
         insercao.join(10000);
         assertFalse(inserido.get());
+
+        // A date that can't be read fails before the connection opens; the finally still returns false.
+        boolean[] alterado = {true};
+        FechaDialogos.durante(() -> alterado[0] = new CrediarioDAO().alterarDataVencimento(1, 1, 1, "amanhã"));
+        assertFalse(alterado[0]);
     }
 }

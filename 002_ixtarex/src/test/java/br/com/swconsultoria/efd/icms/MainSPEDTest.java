@@ -47,15 +47,23 @@ class MainSPEDTest {
     @Test
     void confirmarEscreveOArquivoDoPeriodo() throws Exception {
         sql("DELETE FROM NFCE_ITEM WHERE NUMERO_SERIE = 1914001");
-        sql("DELETE FROM NFCE WHERE CODIGO_NOTA_FISCAL = 1914001");
-        sql("DELETE FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE = 1914001");
-        sql("DELETE FROM NFE_COMPRA WHERE NUMERO_NFE = 1914001");
+        sql("DELETE FROM NFCE WHERE CODIGO_NOTA_FISCAL IN (1914001, 1914002)");
+        sql("DELETE FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE IN (1914001, 1914003)");
+        sql("DELETE FROM NFE_COMPRA WHERE NUMERO_NFE IN (1914001, 1914002, 1914003)");
+        sql("UPDATE OR INSERT INTO UNIDADES_MEDIDA (CODIGO, SIMBOLO, DESCRICAO) VALUES (1914, 'CX1914', 'CAIXA DE MARCO')");
         int fornecedor = sql("INSERT INTO CLIENTE (NOME, CNPJ, CODIGO_CIDADE) VALUES ('FORNECEDOR 1914', '19.140.000/0001-91', 2507507) RETURNING CODIGO");
+        int pessoa = sql("INSERT INTO CLIENTE (NOME, CPF, CODIGO_CIDADE) VALUES ('PRODUTOR 1914', '123.456.789-09', 2507507) RETURNING CODIGO");
         sql("INSERT INTO NFE_COMPRA (NUMERO_NFE, CODIGO_CLIENTE_FORNECEDOR, DATA_DIGITACAO) VALUES (1914001, ?, '1914-02-10')", fornecedor);
+        sql("INSERT INTO NFE_COMPRA (NUMERO_NFE, CODIGO_CLIENTE_FORNECEDOR, DATA_DIGITACAO) VALUES (1914002, ?, '1914-02-11')", pessoa);
+        // A note of March, whose unit must stay out of February's 0190 lines.
+        sql("INSERT INTO NFE_COMPRA (NUMERO_NFE, CODIGO_CLIENTE_FORNECEDOR, DATA_DIGITACAO) VALUES (1914003, ?, '1914-03-10')", fornecedor);
+        sql("INSERT INTO NFE_ITEM_COMPRA (NUMERO_NFE, CODIGO_UNIDADE, CODIGO_CFOP, VLR_TOTAL) VALUES (1914003, 1914, 1102, 10)");
         sql("INSERT INTO NFE_ITEM_COMPRA (NUMERO_NFE, CODIGO_UNIDADE, CODIGO_CFOP, ICMS_CST, ICMS_PERC, VLR_TOTAL, VLR_DESCONTO, VLR_DESPESA, ICMS_BC, "
                 + "ICMS_VLR, ICMS_ST_BC, ICMS_ST_VLR, REDBASE, IPI_VLR) VALUES (1914001, 1, 1102, '000', 18, 100, 10, 0, 90, 16.2, 0, 0, 0, 0)");
         sql("INSERT INTO NFCE (CODIGO_NOTA_FISCAL, NUMERO_DOCUMENTO_FISCAL, DATA_EMISSAO, VALOR_TOTAL, VALOR_TOTAL_DESCONTO, VALOR_CREDITO, STATUS) "
                 + "VALUES (1914001, 1914001, '1914-02-05', 50, 0, 50, 'A')");
+        sql("INSERT INTO NFCE (CODIGO_NOTA_FISCAL, NUMERO_DOCUMENTO_FISCAL, DATA_EMISSAO, VALOR_TOTAL, VALOR_TOTAL_DESCONTO, VALOR_DEBITO, STATUS) "
+                + "VALUES (1914002, 1914002, '1914-02-06', 20, 0, 20, 'A')");
         String item = "INSERT INTO NFCE_ITEM (NUMERO_SERIE, CODIGO_CFOP, CODIGO_SIT_TRIB_SN, ALIQUOTA_ICMS, VALOR_TOTAL_LIQUIDO, CANCELADO) VALUES (1914001, 5102, '102', 0, ?, ?)";
         sql(item, 30, "N");
         sql(item, 20, "N");
@@ -73,9 +81,12 @@ class MainSPEDTest {
 
         List<String> linhas = Files.readAllLines(pasta.resolve("SPED_01021914_28021914.txt"), StandardCharsets.ISO_8859_1);
         assertTrue(linhas.stream().anyMatch(l -> l.startsWith("|0150|" + fornecedor + "|FORNECEDOR 1914|01058|19140000000191||")));
+        assertTrue(linhas.stream().anyMatch(l -> l.startsWith("|0150|" + pessoa + "|PRODUTOR 1914|01058||12345678909|")), String.join("\n", linhas));
+        assertTrue(linhas.contains("|0190|UN|UNIDADE|"));
+        assertFalse(linhas.contains("|0190|CX1914|CAIXA DE MARCO|"));
         assertTrue(linhas.contains("|C190|000|1102|18,00|90,00|90,00|16,20|0,00|0,00|0,00|0,00||"));
         assertTrue(linhas.contains("|C190|102|5102|0,00|50,00|0,00|0,00|0,00|0,00|0,00|0,00||"));
-        assertTrue(linhas.contains("|1600||50,00|0,00|"));
+        assertTrue(linhas.contains("|1600||50,00|20,00|"));
         int soma = 0;
         for (String linha : linhas.stream().filter(l -> l.startsWith("|9900|")).toList()) {
             String[] campos = linha.split("\\|");
