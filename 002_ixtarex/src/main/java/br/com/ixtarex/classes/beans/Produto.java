@@ -489,6 +489,10 @@ public class Produto implements Serializable {
         p.setAuditoria("N");
         // Dados fiscais
         p.setOrigem(Origem.NACIONAL);
+        // An item without an ICMS element, such as a service taxed only by ISSQN, is not taxed by
+        // ICMS: CST 41 and CSOSN 400 unless the loop below finds one.
+        p.setCst(CodigoSituacaoTribuaria.F);
+        p.setCstSimplesNacional(CodigoCSTSimplesNacional.H);
         // The imposto content is a list of JAXB elements of mixed types, so only the element whose
         // declared type is named ICMS is used. If several ICMS elements appear, the last one wins.
         det.getImposto().getContent().forEach(imposto -> {
@@ -498,9 +502,8 @@ public class Produto implements Serializable {
                 p.setCstSimplesNacional((icms.getICMS60() == null && icms.getICMSSN500() == null) ? CodigoCSTSimplesNacional.B : CodigoCSTSimplesNacional.I);
             }
         });
-        // This step depends on the loop above having set cst. An item with no ICMS element leaves
-        // getCst() null at this point. The 18.000 rate is applied only when the CST code is 0, and
-        // every other CST gets a zero rate.
+        // The 18.000 rate is applied only when the CST code is 0, and every other CST gets a zero
+        // rate.
         p.setAliquota_percentual(p.getCst().getCodigo() == 0 ? new BigDecimal("18.000") : BigDecimal.ZERO);
         p.setFcp_percentual(BigDecimal.ZERO);
         p.setMva_percentual(BigDecimal.ZERO);

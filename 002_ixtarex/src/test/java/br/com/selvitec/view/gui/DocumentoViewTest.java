@@ -118,14 +118,18 @@ class DocumentoViewTest {
         int primeira = (int) (unico % 400000000) + 1;
         String agua = "AGUA " + unico;
         String suco = "SUCO " + unico;
+        // A service taxed only by ISSQN carries no ICMS element.
+        String servico = "<det><prod><xProd>FRETE " + unico + "</xProd><NCM>22021000</NCM><CFOP>5102</CFOP><vUnCom>40.00</vUnCom><vProd>40.00</vProd></prod>"
+                + "<imposto><ISSQN><vBC>40.00</vBC></ISSQN></imposto></det>";
 
         importar(nota(pasta, cnpj, primeira, agua));
-        importar(nota(pasta, cnpj, primeira + 1, agua, suco));
+        importar(nota(pasta, cnpj, primeira + 1, agua, suco, servico));
 
         assertEquals(1, sql("SELECT COUNT(*) FROM CLIENTE WHERE CNPJ = ? AND EFORNECEDOR = 'S'", cnpj));
         assertEquals(1, sql("SELECT COUNT(*) FROM PRODUTO P JOIN CFOP C ON C.CODIGO = P.CFOP WHERE P.DESCRICAO = ? AND P.NCM = '22021000' AND C.CFOP = '5102'", agua));
         assertEquals(1, sql("SELECT COUNT(*) FROM PRODUTO WHERE DESCRICAO = ?", suco));
-        assertEquals(2, sql("SELECT COUNT(*) FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE = ?", primeira + 1));
+        assertEquals(3, sql("SELECT COUNT(*) FROM NFE_ITEM_COMPRA WHERE NUMERO_NFE = ?", primeira + 1));
+        assertEquals(1, sql("SELECT COUNT(*) FROM PRODUTO WHERE DESCRICAO = ? AND ALIQUOTA_PERCENTUAL = 0", "FRETE " + unico));
         JTable notas = componente(tela.getContentPane(), JTable.class);
         List<Object> numeros = new ArrayList<>();
         for (int i = 0; i < notas.getRowCount(); i++) {
