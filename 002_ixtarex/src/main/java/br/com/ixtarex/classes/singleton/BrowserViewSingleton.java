@@ -62,7 +62,7 @@ public class BrowserViewSingleton {
             // cookies and certificates persist between runs.
             BrowserContextParams params = new BrowserContextParams(perfil);
             BrowserPreferences.setChromiumSwitches(
-                    "user-data-dir=" + perfil,
+                    "--user-data-dir=" + perfil,
                      "--disable-gpu",
                      "--disable-software-rasterizer");
             BrowserContext context = new BrowserContext(params);
@@ -190,8 +190,11 @@ public class BrowserViewSingleton {
                     return CloseStatus.CANCEL;
                 }
                 
-                // Expects at least one certificate, because the default selection reads itens[0].
+                // With no certificate to offer, nothing is selected and the request is cancelled.
                 public CloseStatus onSelectCertificate(final CertificatesDialogParams params) {
+                    if (params.getCertificates().isEmpty()) {
+                        return CloseStatus.CANCEL;
+                    }
 
                     int index = 0;
                     

@@ -5,14 +5,18 @@ import br.com.ixtarex.classes.biblioteca.Biblioteca;
 import br.com.ixtarex.classes.dao.DashboardDAO;
 import br.com.ixtarex.classes.dao.EmpresaDAO;
 import br.com.ixtarex.classes.dao.UsuarioDAO;
+import br.com.ixtarex.classes.singleton.BrowserViewSingleton;
 import br.com.ixtarex.view.gui.components.Card;
 
 import com.sun.net.httpserver.HttpServer;
+import com.teamdev.jxbrowser.chromium.CertificatesDialogParams;
+import com.teamdev.jxbrowser.chromium.CloseStatus;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -123,5 +127,14 @@ class MainTest {
         assertTrue(dialogos.contains("Usuário sem permissão"), dialogos);
         assertFalse(aberta(ClienteView.class));
         main.dispose();
+    }
+
+    /** A site asks the ATF browser for a client certificate when none is installed. */
+    @Test
+    void navegadorSemCertificadoCancela() throws Exception {
+        Object dialogos = FechaDialogos.campo(BrowserViewSingleton.getInstance().getBrowser(), "dialogHandler");
+        Method escolha = dialogos.getClass().getMethod("onSelectCertificate", CertificatesDialogParams.class);
+        escolha.setAccessible(true);
+        assertEquals(CloseStatus.CANCEL, escolha.invoke(dialogos, new CertificatesDialogParams(List.of())));
     }
 }
