@@ -17,8 +17,9 @@ import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.InvalidKeyException;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -29,6 +30,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.crypto.Mac;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -65,13 +68,13 @@ public class Biblioteca {
     public static int realizaBackup(String local, String backup) {
         int statusBackup = 1;
         try {
-            String output = String.format("C:\\Program Files\\Firebird\\Firebird_3_0\\gbak.exe -user SYSDBA -pas masterkey %s %s\\BACKUP.FBK", local, backup);
+            String[] output = {"C:\\Program Files\\Firebird\\Firebird_3_0\\gbak.exe", "-user", "SYSDBA", "-pas", "masterkey", local, backup + "\\BACKUP.FBK"};
 
             statusBackup = Runtime.getRuntime().exec(output).waitFor();
 
         } catch (IOException | InterruptedException ex) {
             try {
-                String output = String.format("C:\\Program Files (x86)\\Firebird\\Firebird_3_0\\gbak.exe -user SYSDBA -pas masterkey %s %s\\BACKUP.FBK", local, backup);
+                String[] output = {"C:\\Program Files (x86)\\Firebird\\Firebird_3_0\\gbak.exe", "-user", "SYSDBA", "-pas", "masterkey", local, backup + "\\BACKUP.FBK"};
 
                 statusBackup = Runtime.getRuntime().exec(output).waitFor();
                 System.out.println("[STATUS BACKUP] : " + statusBackup);
@@ -264,11 +267,19 @@ public class Biblioteca {
 
     public static String criptSenha(String senhaOriginal) {
         try {
-            MessageDigest algorithm = MessageDigest.getInstance("SHA-256");
-            byte messageDigest[] = algorithm.digest(senhaOriginal.getBytes("UTF-8"));
+            // Salted PBKDF2: the text is the salt and the hash in hex, joined by ":", so equal
+            // passwords give different texts.
+            byte[] sal = new byte[16];
+            new SecureRandom().nextBytes(sal);
+            SecretKeyFactory algorithm = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+            byte messageDigest[] = algorithm.generateSecret(new PBEKeySpec(senhaOriginal.toCharArray(), sal, 210000, 256)).getEncoded();
 
             StringBuilder hexString = new StringBuilder();
 
+            for (byte b : sal) {
+                hexString.append(String.format("%02X", 0xFF & b));
+            }
+            hexString.append(':');
             for (byte b : messageDigest) {
                 hexString.append(String.format("%02X", 0xFF & b));
             }
@@ -277,7 +288,7 @@ public class Biblioteca {
 
             return senha;
 
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException ex) {
+        } catch (NoSuchAlgorithmException | InvalidKeySpecException ex) {
             getViewError(ex, "Senha inválida!").setVisible(true);
             return "";
         }

@@ -130,9 +130,10 @@ public class DropBoxAPI {
     }
 
     public String getFileToTxt(String direct, String foldername, String pathfilename) {
-        // Takes the parent folder by removing the literal "/config.json". For example,
-        // "tmp/config.json" gives "tmp". Any other file name leaves the string unchanged.
-        String dir = pathfilename.replace("/config.json", "");
+        // Takes the parent folder under direct by removing the literal "/config.json". For example,
+        // direct "app/" and "tmp/config.json" give "app/tmp". Any other file name leaves the string
+        // unchanged.
+        String dir = (direct + pathfilename).replace("/config.json", "");
         // Cria o diretório se não existir
         if (new File(dir).exists()) {
             System.out.println("diretório temporário existe!");
@@ -253,9 +254,8 @@ public class DropBoxAPI {
     public String getVersaoTabelaIBPT() {
         try {
             ListFolderResult result = client.files().listFolder("/TABELAIBPT");
-            // The name of the first entry is used as the version. An empty folder makes get(0)
-            // throw IndexOutOfBoundsException, which this catch does not handle.
-            return result.getEntries()
+            // The name of the first entry is used as the version. An empty folder gives null.
+            return result.getEntries().isEmpty() ? null : result.getEntries()
                     .get(0)
                     .getName();
         } catch (DbxException dbxe) {
@@ -268,8 +268,8 @@ public class DropBoxAPI {
         try {
             ListFolderResult result = client.files().listFolder("/DOMINIOS_UPDATE/BASE_SILENT/VERSAO");
             // Same rule as getVersaoTabelaIBPT: the first entry's name is the version, and an
-            // empty folder throws rather than returning null.
-            return result.getEntries()
+            // empty folder gives null.
+            return result.getEntries().isEmpty() ? null : result.getEntries()
                     .get(0)
                     .getName();
         } catch (DbxException dbxe) {

@@ -104,7 +104,7 @@ public class Main extends JFrame {
     private JSONObject configJson;
     private WebServiceDFe wsDFe;
     private SimpleDateFormat sdf;
-    private List<Ibpt> listaIbpt;
+    private volatile List<Ibpt> listaIbpt;
     private DocumentoView documentoView;
     private BrowserView view;
     private ControllerDatasource controller;
@@ -538,7 +538,7 @@ public class Main extends JFrame {
         itemAcessoRemoto.addActionListener(e -> {
             try {
                 String particao = System.getProperty("user.dir");
-                Runtime.getRuntime().exec(particao + "/remoto/AnyDesk.exe");
+                Runtime.getRuntime().exec(new String[]{particao + "/remoto/AnyDesk.exe"});
             } catch (IOException ex) {
                 JOptionPane.showMessageDialog(null, "Erro: " + ex, "Erro", JOptionPane.ERROR_MESSAGE);
             }
