@@ -30,8 +30,10 @@ import br.com.valdevio.util.TransformXmlUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
@@ -477,9 +479,8 @@ public class MDFeServiceUtil {
         }
 
         MDFeRecepcaoSincStub.MdfeDadosMsg msg = new MDFeRecepcaoSincStub.MdfeDadosMsg();
-        // getBytes uses the platform default charset. The compressed bytes are those of the signed
-        // text in that encoding.
-        msg.setMdfeDadosMsg(encodeXmltoGZip(xmlAssinado.getBytes()));
+        // The compressed bytes are those of the signed text in UTF-8, the encoding it declares.
+        msg.setMdfeDadosMsg(encodeXmltoGZip(xmlAssinado.getBytes(StandardCharsets.UTF_8)));
 
         MDFeRecepcaoSincStub stub = new MDFeRecepcaoSincStub(urlWS);
 
@@ -584,9 +585,9 @@ public class MDFeServiceUtil {
 
     public static String buildXmlEncMDFe(String prot, String cUF, String cMun, String chave, String tpAmb, String cnpj) throws JAXBException, ParserConfigurationException {
 
-        // The offset is the fixed text -03:00 and is not taken from the JVM zone. The local clock
-        // time is printed as is, followed by that literal suffix.
-        String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now());
+        // The offset is the fixed text -03:00 and is not taken from the JVM zone, so the clock
+        // time is read at that offset.
+        String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now(ZoneOffset.ofHours(-3)));
 
         EvEncMDFe evEncMDFe = new EvEncMDFe();
         evEncMDFe.setDescEvento("Encerramento");
@@ -637,7 +638,7 @@ public class MDFeServiceUtil {
 
     public static String buildXmlCanc(String tpAmb, String cUFAutor, String cnpjCpf, String nProt, String xJust, String chNFe) throws JAXBException, ParserConfigurationException {
 
-        String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now());
+        String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now(ZoneOffset.ofHours(-3)));
 
         EvCancMDFe evCancMDFe = new EvCancMDFe();
         evCancMDFe.setDescEvento("Cancelamento");
@@ -685,7 +686,7 @@ public class MDFeServiceUtil {
 
     public static String buildXmlIncCondutorMDFe(String xNomeCondutor, String cpfCondutor, String chave, String cUF, String tpAmb, String cnpj) throws JAXBException, ParserConfigurationException {
 
-        String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now());
+        String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now(ZoneOffset.ofHours(-3)));
 
         EvIncCondutorMDFe.Condutor condutor = new EvIncCondutorMDFe.Condutor();
         condutor.setXNome(xNomeCondutor);
@@ -727,7 +728,7 @@ public class MDFeServiceUtil {
 
     public static String buildXmlIncDFeMDFe(String cMunDescarga, String xMunDescarga, String chNFe, String prot, String cMunCarga, String xMunCarga, String chave, String cUF, String tpAmb, String cnpj) throws JAXBException, ParserConfigurationException {
 
-        String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now());
+        String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now(ZoneOffset.ofHours(-3)));
 
         EvIncDFeMDFe.InfDoc infDoc = new EvIncDFeMDFe.InfDoc();
         infDoc.setCMunDescarga(cMunDescarga);

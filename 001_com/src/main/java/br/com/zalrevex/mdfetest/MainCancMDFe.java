@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -29,11 +30,12 @@ import org.w3c.dom.Document;
 public class MainCancMDFe {
     
     /**
-     * Formats local wall-clock time and always appends "-03:00", whatever the JVM time zone is.
+     * Formats the clock time at -03:00 and always appends "-03:00", whatever the JVM time zone is.
      * The result has the shape yyyy-MM-ddTHH:mm:ss-03:00.
      */
     private static String getDataAtual() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
         Calendar data = Calendar.getInstance();
         return sdf.format(data.getTime()) + "-03:00";
     }

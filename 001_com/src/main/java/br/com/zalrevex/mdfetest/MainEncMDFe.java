@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -26,11 +27,12 @@ import org.w3c.dom.Document;
 public class MainEncMDFe {
 
     /**
-     * Local wall-clock time with "-03:00" always appended, whatever the JVM time zone is. Shape:
+     * The clock time at -03:00, with "-03:00" appended, whatever the JVM time zone is. Shape:
      * yyyy-MM-ddTHH:mm:ss-03:00.
      */
     private static String getDataAtual() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
         Calendar data = Calendar.getInstance();
         return sdf.format(data.getTime()) + "-03:00";
     }

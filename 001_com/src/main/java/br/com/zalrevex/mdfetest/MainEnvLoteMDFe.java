@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.util.Calendar;
 import java.util.Random;
+import java.util.TimeZone;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -39,11 +40,12 @@ import org.w3c.dom.Document;
  */
 public class MainEnvLoteMDFe {
     /**
-     * The offset is appended as a fixed "-03:00" whatever the machine's zone, so the timestamp is
-     * only correct when the local clock is on that offset.
+     * The offset is appended as a fixed "-03:00" whatever the machine's zone, and the clock time is
+     * read at that offset.
      */
     private static String getDataAtual() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
         Calendar data = Calendar.getInstance();
         return sdf.format(data.getTime()) + "-03:00";
     }

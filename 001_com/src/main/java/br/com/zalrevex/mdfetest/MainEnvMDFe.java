@@ -17,10 +17,12 @@ import br.com.valdevio.ws.mdferecepcaosinc.MDFeRecepcaoSincStub;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.util.Calendar;
 import java.util.Random;
+import java.util.TimeZone;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -42,6 +44,7 @@ public class MainEnvMDFe {
      */
     private static String getDataAtual() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
         Calendar data = Calendar.getInstance();
         return sdf.format(data.getTime()) + "-03:00";
     }
@@ -194,9 +197,8 @@ public class MainEnvMDFe {
         System.out.println("[XML ASSINADO]: " + assinaDocNFe);
 
         MDFeRecepcaoSincStub.MdfeDadosMsg msg = new MDFeRecepcaoSincStub.MdfeDadosMsg();
-        // The signed text is turned into bytes with the platform default charset before
-        // compression, so non-ASCII names depend on that setting.
-        msg.setMdfeDadosMsg(MDFeServiceUtil.encodeXmltoGZip(assinaDocNFe.getBytes()));
+        // The signed text is turned into UTF-8 bytes, the encoding it declares, before compression.
+        msg.setMdfeDadosMsg(MDFeServiceUtil.encodeXmltoGZip(assinaDocNFe.getBytes(StandardCharsets.UTF_8)));
 
         MDFeRecepcaoSincStub stub = new MDFeRecepcaoSincStub(url);
 
