@@ -100,7 +100,7 @@ class MDFeServiceUtilTest {
         TMDFe.InfMDFe.Emit emit = new TMDFe.InfMDFe.Emit();
         emit.setCNPJ(CNPJ);
         emit.setIE("987654321");
-        emit.setXNome("EMITENTE EXEMPLO");
+        emit.setXNome("EMITENTE SÃO JOÃO");
         emit.setEnderEmit(ende);
         Rodo.VeicTracao veiculo = new Rodo.VeicTracao();
         veiculo.setPlaca("ABC1234");
