@@ -25,7 +25,6 @@ import br.com.valdevio.ws.mdferecepcaoevento.MDFeRecepcaoEventoStub;
 import br.com.valdevio.ws.mdferecepcaosinc.MDFeRecepcaoSincStub;
 import br.com.valdevio.ws.mdferetrecepcao.MDFeRetRecepcaoStub;
 import br.com.valdevio.ws.mdfestatusservico.MDFeStatusServicoStub;
-import br.com.valdevio.util.TransformXmlUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -105,9 +104,7 @@ public class MDFeServiceUtil {
 
         // The reply element is turned into text and unmarshalled into the typed result. If the
         // reply has no extra element, this line fails instead of returning null.
-        TRetConsStatServ response = TransformXmlUtil.unmarshal(TRetConsStatServ.class, mdfeStatusServicoMDF.getExtraElement().toString());
-
-        return response;
+        return TransformXmlUtil.unmarshal(TRetConsStatServ.class, mdfeStatusServicoMDF.getExtraElement().toString());
     }
 
     /**
@@ -116,7 +113,7 @@ public class MDFeServiceUtil {
      * @param certificado - Certificado
      * @param tpAmb - "1" Produção | "2" Homologação
      * @param cUF - código da UF
-     * @param chNFe - chave da MDFe
+     * @param chMDFe - chave da MDFe
      * @param cacerts - cacerts
      * @param urlWS - endereço do web service
      * @return TRetConsSitMDFe
@@ -126,11 +123,11 @@ public class MDFeServiceUtil {
      * @throws JAXBException
      * @throws FileNotFoundException
      */
-    public static TRetConsSitMDFe consSitMFFe(Certificado certificado, String tpAmb, String cUF, String chNFe, String cacerts, String urlWS) throws XMLStreamException, AxisFault, RemoteException, FileNotFoundException, JAXBException {
+    public static TRetConsSitMDFe consSitMFFe(Certificado certificado, String tpAmb, String cUF, String chMDFe, String cacerts, String urlWS) throws XMLStreamException, AxisFault, RemoteException, FileNotFoundException, JAXBException {
 
         CertificadoService.initCertificado(certificado, new FileInputStream(cacerts));
 
-        String xml = buildXmlConsSit(tpAmb, chNFe);
+        String xml = buildXmlConsSit(tpAmb, chMDFe);
 
         OMElement ome = AXIOMUtil.stringToOM(xml);
 
@@ -148,9 +145,7 @@ public class MDFeServiceUtil {
 
         MDFeConsultaStub.MdfeConsultaMDFResult mdfeConsultaMDF = stub.mdfeConsultaMDF(msg, mdfeCabecMsg);
 
-        TRetConsSitMDFe response = TransformXmlUtil.unmarshal(TRetConsSitMDFe.class, mdfeConsultaMDF.getExtraElement().toString());
-
-        return response;
+        return TransformXmlUtil.unmarshal(TRetConsSitMDFe.class, mdfeConsultaMDF.getExtraElement().toString());
     }
 
     /**
@@ -191,19 +186,13 @@ public class MDFeServiceUtil {
 
         MDFeConsNaoEncStub.MdfeConsNaoEncResult mdfeConsNaoEnc = stub.mdfeConsNaoEnc(msg, mdfeCabecMsg);
         System.out.println(mdfeConsNaoEnc.getExtraElement().toString());
-        TRetConsMDFeNaoEnc response = TransformXmlUtil.unmarshal(TRetConsMDFeNaoEnc.class, mdfeConsNaoEnc.getExtraElement().toString());
-
-        return response;
+        return TransformXmlUtil.unmarshal(TRetConsMDFeNaoEnc.class, mdfeConsNaoEnc.getExtraElement().toString());
     }
 
-    /**
-     * The cnpj argument is passed on as nRec to buildXmlConsReciMDFe, so it ends up in the
-     * receipt-number field of the request.
-     */
-    public static TRetConsReciMDFe consReciMDFe(Certificado certificado, String tpAmb, String cUF, String cnpj, String cacerts, String urlWS) throws XMLStreamException, AxisFault, RemoteException, FileNotFoundException, JAXBException {
+    public static TRetConsReciMDFe consReciMDFe(Certificado certificado, String tpAmb, String cUF, String nRec, String cacerts, String urlWS) throws XMLStreamException, AxisFault, RemoteException, FileNotFoundException, JAXBException {
         CertificadoService.initCertificado(certificado, new FileInputStream(cacerts));
 
-        String xml = buildXmlConsReciMDFe(tpAmb, cnpj);
+        String xml = buildXmlConsReciMDFe(tpAmb, nRec);
         System.out.println(xml);
         OMElement ome = AXIOMUtil.stringToOM(xml);
 
@@ -221,9 +210,7 @@ public class MDFeServiceUtil {
 
         MDFeRetRecepcaoStub.MdfeRetRecepcaoResult result = stub.mdfeRetRecepcao(msg, mdfeCabecMsg);
         System.out.println(result.getExtraElement().toString());
-        TRetConsReciMDFe response = TransformXmlUtil.unmarshal(TRetConsReciMDFe.class, result.getExtraElement().toString());
-
-        return response;
+        return TransformXmlUtil.unmarshal(TRetConsReciMDFe.class, result.getExtraElement().toString());
     }
 
     /**
@@ -313,7 +300,7 @@ public class MDFeServiceUtil {
             String cnpjCpf,
             String nProt,
             String xJust,
-            String chNFe,
+            String chMDFe,
             boolean validar,
             String urlWS,
             String cacerts) throws Exception {
@@ -322,7 +309,7 @@ public class MDFeServiceUtil {
 
         CertificadoService.initCertificado(certificado, new FileInputStream(cacerts));
 
-        String xml = buildXmlCanc(tpAmb, cUFAutor, cnpjCpf, nProt, xJust, chNFe);
+        String xml = buildXmlCanc(tpAmb, cUFAutor, cnpjCpf, nProt, xJust, chMDFe);
 
         String xmlAssinado = AssinarUtil.assinaDocNFe(certificado, xml, "eventoMDFe");
 
@@ -551,12 +538,12 @@ public class MDFeServiceUtil {
         return TransformXmlUtil.marshal(status).replace(" standalone=\"yes\"", "");
     }
 
-    public static String buildXmlConsSit(String tpAmb, String chNFe) {
+    public static String buildXmlConsSit(String tpAmb, String chMDFe) {
         TConsSitMDFe consSit = new TConsSitMDFe();
         consSit.setVersao("3.00");
         consSit.setTpAmb(tpAmb);
         consSit.setXServ("CONSULTAR");
-        consSit.setChMDFe(chNFe);
+        consSit.setChMDFe(chMDFe);
         // The signature namespace declaration and the ns2: prefix are removed, so the elements
         // come out unprefixed. replaceAll reads its first argument as a regex, and the dots in the
         // URI match any character, including a literal dot. The builders that use replace match
@@ -636,7 +623,7 @@ public class MDFeServiceUtil {
         return TransformXmlUtil.marshal(evento).replace(" standalone=\"yes\"", "").replaceAll(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "").replaceAll("ns2:", "");
     }
 
-    public static String buildXmlCanc(String tpAmb, String cUFAutor, String cnpjCpf, String nProt, String xJust, String chNFe) throws JAXBException, ParserConfigurationException {
+    public static String buildXmlCanc(String tpAmb, String cUFAutor, String cnpjCpf, String nProt, String xJust, String chMDFe) throws JAXBException, ParserConfigurationException {
 
         String dhEvento = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'-03:00'").format(LocalDateTime.now(ZoneOffset.ofHours(-3)));
 
@@ -659,7 +646,7 @@ public class MDFeServiceUtil {
         TEvento.InfEvento infEvento = new TEvento.InfEvento();
         // The Id is built the same way as in buildXmlEncMDFe, using the cancellation type 110111
         // and sequence "01". Keep it in step with tpEvento and nSeqEvento below.
-        infEvento.setId("ID110111" + chNFe + "01");
+        infEvento.setId("ID110111" + chMDFe + "01");
         infEvento.setCOrgao(cUFAutor);
         infEvento.setTpAmb(tpAmb);
 
@@ -671,7 +658,7 @@ public class MDFeServiceUtil {
             infEvento.setCPF(cnpjCpf);
         }
 
-        infEvento.setChMDFe(chNFe);
+        infEvento.setChMDFe(chMDFe);
         infEvento.setDhEvento(dhEvento);
         infEvento.setTpEvento("110111");
         infEvento.setNSeqEvento("01");
@@ -692,16 +679,16 @@ public class MDFeServiceUtil {
         condutor.setXNome(xNomeCondutor);
         condutor.setCPF(cpfCondutor);
 
-        EvIncCondutorMDFe evIncDFeMDFe = new EvIncCondutorMDFe();
-        evIncDFeMDFe.setDescEvento("Inclusao Condutor");
-        evIncDFeMDFe.setCondutor(condutor);
+        EvIncCondutorMDFe evIncCondutorMDFe = new EvIncCondutorMDFe();
+        evIncCondutorMDFe.setDescEvento("Inclusao Condutor");
+        evIncCondutorMDFe.setCondutor(condutor);
 
         JAXBContext jc = JAXBContext.newInstance(EvIncCondutorMDFe.class);
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         DocumentBuilder db = dbf.newDocumentBuilder();
         Document document = db.newDocument();
         Marshaller marshaller = jc.createMarshaller();
-        marshaller.marshal(evIncDFeMDFe, document);
+        marshaller.marshal(evIncCondutorMDFe, document);
 
         TEvento.InfEvento.DetEvento detEvento = new TEvento.InfEvento.DetEvento();
         detEvento.setVersaoEvento("3.00");

@@ -103,16 +103,16 @@ public class MainCancMDFe {
         
         // The signature covers this exact string, so any change to the text after this point would
         // invalidate it.
-        String assinaDocNFe = AssinarUtil.assinaDocNFe(certificado, xml, "eventoMDFe");
-        System.out.println(assinaDocNFe);
+        String xmlAssinado = AssinarUtil.assinaDocNFe(certificado, xml, "eventoMDFe");
+        System.out.println(xmlAssinado);
 
         
         ValidarUtil validaUtil = new ValidarUtil();
         // The signed string, not xml, is what gets validated and then sent.
-        validaUtil.validaXml(assinaDocNFe, "eventoMDFe_v3.00.xsd");
+        validaUtil.validaXml(xmlAssinado, "eventoMDFe_v3.00.xsd");
         
          
-        OMElement ome = AXIOMUtil.stringToOM(assinaDocNFe);
+        OMElement ome = AXIOMUtil.stringToOM(xmlAssinado);
         
         MDFeRecepcaoEventoStub.MdfeCabecMsg cabecMsg = new MDFeRecepcaoEventoStub.MdfeCabecMsg();
         cabecMsg.setCUF("25");

@@ -33,18 +33,18 @@ public class MainConsMDFeNaoEnc {
         System.out.println("URL: " + url);
         
         String cnpj = "08673675000103";
-        TConsMDFeNaoEnc status = new TConsMDFeNaoEnc();
-        status.setVersao("3.00");
-        status.setTpAmb("2");
+        TConsMDFeNaoEnc consMDFeNaoEnc = new TConsMDFeNaoEnc();
+        consMDFeNaoEnc.setVersao("3.00");
+        consMDFeNaoEnc.setTpAmb("2");
         // The text is sent as given, including the non-ASCII Ã, so it has to stay exactly as the
         // schema expects.
-        status.setXServ("CONSULTAR NÃO ENCERRADOS");
-        status.setCNPJ(cnpj);
+        consMDFeNaoEnc.setXServ("CONSULTAR NÃO ENCERRADOS");
+        consMDFeNaoEnc.setCNPJ(cnpj);
         
         
         // Removes the standalone attribute, the xmldsig ns2 declaration and every "ns2:" text
         // before validation.
-        String xml = TransformXmlUtil.marshal(status).replace(" standalone=\"yes\"", "").replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "").replace("ns2:", "");
+        String xml = TransformXmlUtil.marshal(consMDFeNaoEnc).replace(" standalone=\"yes\"", "").replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "").replace("ns2:", "");
         System.out.println(xml);
         
         ValidarUtil validaUtil = new ValidarUtil();

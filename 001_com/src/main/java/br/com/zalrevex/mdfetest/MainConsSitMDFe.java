@@ -35,15 +35,15 @@ public class MainConsSitMDFe {
         String url = ini.get("PB", "MDFeConsulta");
         String chave = "25210708673675000103580010000000021183501856";
 
-        TConsSitMDFe status = new TConsSitMDFe();
-        status.setVersao("3.00");
-        status.setTpAmb("2");
-        status.setXServ("CONSULTAR");
-        status.setChMDFe(chave);
+        TConsSitMDFe consSit = new TConsSitMDFe();
+        consSit.setVersao("3.00");
+        consSit.setTpAmb("2");
+        consSit.setXServ("CONSULTAR");
+        consSit.setChMDFe(chave);
         
         
         // Removes the standalone attribute, the xmldsig ns2 declaration and every "ns2:" text.
-        String xml = TransformXmlUtil.marshal(status).replace(" standalone=\"yes\"", "").replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "").replace("ns2:", "");
+        String xml = TransformXmlUtil.marshal(consSit).replace(" standalone=\"yes\"", "").replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "").replace("ns2:", "");
         System.out.println(xml);
         
        
@@ -66,7 +66,7 @@ public class MainConsSitMDFe {
         System.out.println(mdfeConsultaMDF.getExtraElement().toString());
          
         // The response element is converted to text again and unmarshalled into the typed reply.
-        TRetConsSitMDFe response = (TRetConsSitMDFe) br.com.valdevio.util.TransformXmlUtil.unmarshal(TRetConsSitMDFe.class, mdfeConsultaMDF.getExtraElement().toString());
+        TRetConsSitMDFe response = TransformXmlUtil.unmarshal(TRetConsSitMDFe.class, mdfeConsultaMDF.getExtraElement().toString());
         // xMotivo is the only field read from the parsed response.
         System.out.println(response.getXMotivo());
     }

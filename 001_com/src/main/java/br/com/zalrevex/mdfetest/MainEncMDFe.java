@@ -99,12 +99,12 @@ public class MainEncMDFe {
         String xml = TransformXmlUtil.marshal(evento).replace(" standalone=\"yes\"", "").replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "").replace("ns2:", "");
 
         // Signing covers this exact text, so nothing may change the string afterwards.
-        String assinaDocNFe = AssinarUtil.assinaDocNFe(certificado, xml, "eventoMDFe");
-        System.out.println(assinaDocNFe);
+        String xmlAssinado = AssinarUtil.assinaDocNFe(certificado, xml, "eventoMDFe");
+        System.out.println(xmlAssinado);
 
         ValidarUtil validaUtil = new ValidarUtil();
         // Validates the signed string, including the added signature.
-        validaUtil.validaXml(assinaDocNFe, "eventoMDFe_v3.00.xsd");
+        validaUtil.validaXml(xmlAssinado, "eventoMDFe_v3.00.xsd");
 
     }
 }

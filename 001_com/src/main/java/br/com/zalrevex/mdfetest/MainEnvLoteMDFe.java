@@ -153,10 +153,10 @@ public class MainEnvLoteMDFe {
         infModal.setVersaoModal("3.00");
         infModal.setAny(document.getDocumentElement());
 
-        br.com.valdevio.mdfe.TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe infNFe = new br.com.valdevio.mdfe.TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe();
+        TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe infNFe = new TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe();
         infNFe.setChNFe("25201211222333000181550010000000531862105101");
 
-        br.com.valdevio.mdfe.TMDFe.InfMDFe.InfDoc.InfMunDescarga infMunDescarga = new br.com.valdevio.mdfe.TMDFe.InfMDFe.InfDoc.InfMunDescarga();
+        TMDFe.InfMDFe.InfDoc.InfMunDescarga infMunDescarga = new TMDFe.InfMDFe.InfDoc.InfMunDescarga();
         infMunDescarga.setCMunDescarga("2300101");
         infMunDescarga.setXMunDescarga("ABAIARA");
         infMunDescarga.getInfNFe().add(infNFe);
@@ -211,18 +211,18 @@ public class MainEnvLoteMDFe {
                 .replace("</qrCodMDFe>", "]]></qrCodMDFe>");
         // Signing happens after the text edits, because any change afterwards would break the
         // signature; "MDFe" names the element to sign.
-        String assinaDocNFe = AssinarUtil.assinaDocNFe(certificado, xml, "MDFe");
-        System.out.println(assinaDocNFe);
+        String xmlAssinado = AssinarUtil.assinaDocNFe(certificado, xml, "MDFe");
+        System.out.println(xmlAssinado);
 
-        ValidarUtil validaXml = new ValidarUtil();
+        ValidarUtil validaUtil = new ValidarUtil();
         // Validation runs on the signed text against the batch schema, so the signature element is
         // checked too.
-        validaXml.validaXml(assinaDocNFe, "enviMDFe_v3.00.xsd");
+        validaUtil.validaXml(xmlAssinado, "enviMDFe_v3.00.xsd");
 
         // The client certificate and trust store are set up only just before the call; everything
         // above runs without them.
         CertificadoService.initCertificado(certificado, new FileInputStream(cacerts));
-        OMElement ome = AXIOMUtil.stringToOM(assinaDocNFe);
+        OMElement ome = AXIOMUtil.stringToOM(xmlAssinado);
 
         MDFeRecepcaoStub.MdfeCabecMsg cabecMsg = new MDFeRecepcaoStub.MdfeCabecMsg();
         cabecMsg.setCUF("25");

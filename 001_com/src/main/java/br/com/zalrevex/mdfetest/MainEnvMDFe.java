@@ -140,10 +140,10 @@ public class MainEnvMDFe {
         infModal.setVersaoModal("3.00");
         infModal.setAny(document.getDocumentElement());
 
-        br.com.valdevio.mdfe.TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe infNFe = new br.com.valdevio.mdfe.TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe();
+        TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe infNFe = new TMDFe.InfMDFe.InfDoc.InfMunDescarga.InfNFe();
         infNFe.setChNFe("25210311444777000161550010000000011167375008");
 
-        br.com.valdevio.mdfe.TMDFe.InfMDFe.InfDoc.InfMunDescarga infMunDescarga = new br.com.valdevio.mdfe.TMDFe.InfMDFe.InfDoc.InfMunDescarga();
+        TMDFe.InfMDFe.InfDoc.InfMunDescarga infMunDescarga = new TMDFe.InfMDFe.InfDoc.InfMunDescarga();
         infMunDescarga.setCMunDescarga("2516201");
         infMunDescarga.setXMunDescarga("SOUSA");
         infMunDescarga.getInfNFe().add(infNFe);
@@ -189,16 +189,16 @@ public class MainEnvMDFe {
             .replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "")
             .replace("<qrCodMDFe>", "<qrCodMDFe><![CDATA[")
             .replace("</qrCodMDFe>", "]]></qrCodMDFe>");
-        String assinaDocNFe = AssinarUtil.assinaDocNFe(certificado, xml, "MDFe");
+        String xmlAssinado = AssinarUtil.assinaDocNFe(certificado, xml, "MDFe");
 
-        ValidarUtil validaXml = new ValidarUtil();
-        validaXml.validaXml(assinaDocNFe, "mdfe_v3.00.xsd");
+        ValidarUtil validaUtil = new ValidarUtil();
+        validaUtil.validaXml(xmlAssinado, "mdfe_v3.00.xsd");
 
-        System.out.println("[XML ASSINADO]: " + assinaDocNFe);
+        System.out.println("[XML ASSINADO]: " + xmlAssinado);
 
         MDFeRecepcaoSincStub.MdfeDadosMsg msg = new MDFeRecepcaoSincStub.MdfeDadosMsg();
         // The signed text is turned into UTF-8 bytes, the encoding it declares, before compression.
-        msg.setMdfeDadosMsg(MDFeServiceUtil.encodeXmltoGZip(assinaDocNFe.getBytes(StandardCharsets.UTF_8)));
+        msg.setMdfeDadosMsg(MDFeServiceUtil.encodeXmltoGZip(xmlAssinado.getBytes(StandardCharsets.UTF_8)));
 
         MDFeRecepcaoSincStub stub = new MDFeRecepcaoSincStub(url);
 

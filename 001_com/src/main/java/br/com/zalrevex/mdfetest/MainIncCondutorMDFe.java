@@ -58,9 +58,9 @@ public class MainIncCondutorMDFe {
         EvIncCondutorMDFe.Condutor condutor = new EvIncCondutorMDFe.Condutor();
         condutor.setXNome("NARUTO UZUMAKI");
         condutor.setCPF("48561538465");
-        EvIncCondutorMDFe evIncDFeMDFe = new EvIncCondutorMDFe();
-        evIncDFeMDFe.setDescEvento("Inclusao Condutor");
-        evIncDFeMDFe.setCondutor(condutor);
+        EvIncCondutorMDFe evIncCondutorMDFe = new EvIncCondutorMDFe();
+        evIncCondutorMDFe.setDescEvento("Inclusao Condutor");
+        evIncCondutorMDFe.setCondutor(condutor);
 
         JAXBContext jc = JAXBContext.newInstance(EvIncCondutorMDFe.class);
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -69,7 +69,7 @@ public class MainIncCondutorMDFe {
         Marshaller marshaller = jc.createMarshaller();
         // The event details are marshalled separately into a DOM element because detEvento holds
         // them as an untyped "any" child.
-        marshaller.marshal(evIncDFeMDFe, document);
+        marshaller.marshal(evIncCondutorMDFe, document);
 
         TEvento.InfEvento.DetEvento detEvento = new TEvento.InfEvento.DetEvento();
         detEvento.setVersaoEvento("3.00");
@@ -101,13 +101,13 @@ public class MainIncCondutorMDFe {
             .replace(" xmlns:ns2=\"http://www.w3.org/2000/09/xmldsig#\"", "").replace("ns2:", "");
         // "eventoMDFe" names the element to sign; edits after this line would invalidate the
         // signature.
-        String assinaDocNFe = AssinarUtil.assinaDocNFe(certificado, xml, "eventoMDFe");
-        System.out.println(assinaDocNFe);
+        String xmlAssinado = AssinarUtil.assinaDocNFe(certificado, xml, "eventoMDFe");
+        System.out.println(xmlAssinado);
 
-        ValidarUtil validaXml = new ValidarUtil();
-        validaXml.validaXml(assinaDocNFe, "eventoMDFe_v3.00.xsd");
+        ValidarUtil validaUtil = new ValidarUtil();
+        validaUtil.validaXml(xmlAssinado, "eventoMDFe_v3.00.xsd");
 
-        OMElement ome = AXIOMUtil.stringToOM(assinaDocNFe);
+        OMElement ome = AXIOMUtil.stringToOM(xmlAssinado);
 
         MDFeRecepcaoEventoStub.MdfeCabecMsg cabecMsg = new MDFeRecepcaoEventoStub.MdfeCabecMsg();
         cabecMsg.setCUF("25");

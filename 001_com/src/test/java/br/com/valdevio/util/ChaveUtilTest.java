@@ -14,8 +14,8 @@ class ChaveUtilTest {
      */
     @Test
     void chaveEDigitoVerificador() {
-        ChaveUtil chave = new ChaveUtil("25", "24743344000159", "58", 1, 30, "1", "2", "29905473", LocalDateTime.of(2021, 1, 15, 10, 0), false);
-        assertEquals("MDFe25210124743344000159580010000000301299054731", chave.getChaveNF());
-        assertEquals("1", chave.getDigitoVerificador());
+        ChaveUtil chaveUtil = new ChaveUtil("25", "24743344000159", "58", 1, 30, "1", "2", "29905473", LocalDateTime.of(2021, 1, 15, 10, 0), false);
+        assertEquals("MDFe25210124743344000159580010000000301299054731", chaveUtil.getChaveNF());
+        assertEquals("1", chaveUtil.getDigitoVerificador());
     }
 }

@@ -69,7 +69,7 @@ class MDFeServiceUtilTest {
     /** MDF-e mínimo do CNPJ, montado como em MainEnvMDFe, com número novo a cada chamada; lote: dentro de um enviMDFe. */
     private static String xmlMDFe(boolean lote) throws Exception {
         String cod = String.format("%08d", ++numero);
-        ChaveUtil chave = new ChaveUtil("25", CNPJ, "58", 1, numero, "1", "2", cod, LocalDateTime.now(), false);
+        ChaveUtil chaveUtil = new ChaveUtil("25", CNPJ, "58", 1, numero, "1", "2", cod, LocalDateTime.now(), false);
         TMDFe.InfMDFe.Ide ide = new TMDFe.InfMDFe.Ide();
         ide.setCUF("25");
         ide.setTpAmb("2");
@@ -78,7 +78,7 @@ class MDFeServiceUtilTest {
         ide.setSerie("1");
         ide.setNMDF(String.valueOf(numero));
         ide.setCMDF(cod);
-        ide.setCDV(chave.getDigitoVerificador());
+        ide.setCDV(chaveUtil.getDigitoVerificador());
         ide.setModal("1");
         ide.setDhEmi("2021-03-01T10:00:00-03:00");
         ide.setTpEmis("1");
@@ -129,7 +129,7 @@ class MDFeServiceUtilTest {
         tot.setCUnid("01");
         tot.setQCarga("10.0000");
         TMDFe.InfMDFe inf = new TMDFe.InfMDFe();
-        inf.setId(chave.getChaveNF());
+        inf.setId(chaveUtil.getChaveNF());
         inf.setVersao("3.00");
         inf.setIde(ide);
         inf.setEmit(emit);
