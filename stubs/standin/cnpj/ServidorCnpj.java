@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -26,7 +27,7 @@ public class ServidorCnpj {
                     : new JSONObject().put("status", "ERROR").put("message", cnpj.length() != 14 ? "CNPJ inválido" : "CNPJ rejeitado pela Receita Federal");
             byte[] corpo = resposta.toString().getBytes(StandardCharsets.UTF_8);
             troca.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            troca.sendResponseHeaders(200, corpo.length);
+            troca.sendResponseHeaders(HttpURLConnection.HTTP_OK, corpo.length);
             try (OutputStream saida = troca.getResponseBody()) {
                 saida.write(corpo);
             }

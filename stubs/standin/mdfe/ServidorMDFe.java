@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -124,21 +125,21 @@ public class ServidorMDFe {
      */
     public void carregarEstado(Path arquivo) throws Exception {
         for (String linha : Files.readAllLines(arquivo)) {
-            String[] c = linha.trim().split(";");
+            String[] campos = linha.trim().split(";");
             if (linha.isBlank() || linha.startsWith("#")) {
                 continue;
             }
-            if (c[0].equals("recibo")) {
-                seqRec = Long.parseLong(c[1]);
+            if (campos[0].equals("recibo")) {
+                seqRec = Long.parseLong(campos[1]);
             } else {
-                registrar(c[0], c[1], "2", null).cStat = c[2];
+                registrar(campos[0], campos[1], "2", null).cStat = campos[2];
             }
         }
     }
 
     private void atender(HttpExchange troca) {
         byte[] resposta;
-        int codigo = 200;
+        int codigo = HttpURLConnection.HTTP_OK;
         try (InputStream in = troca.getRequestBody()) {
             String servico = troca.getRequestURI().getPath().substring(4);
             Document env = ler(in);
@@ -162,7 +163,7 @@ public class ServidorMDFe {
             d.appendChild(envelope).appendChild(corpo).appendChild(resultado).appendChild(ret);
             resposta = escrever(d);
         } catch (Exception e) {
-            codigo = 500;
+            codigo = HttpURLConnection.HTTP_INTERNAL_ERROR;
             String motivo = String.valueOf(e.getMessage()).replace("&", "&amp;").replace("<", "&lt;");
             resposta = ("<soap:Envelope xmlns:soap=\"" + SOAP12 + "\"><soap:Body><soap:Fault><soap:Code>"
                     + "<soap:Value>soap:Sender</soap:Value></soap:Code><soap:Reason><soap:Text xml:lang=\"pt\">"
