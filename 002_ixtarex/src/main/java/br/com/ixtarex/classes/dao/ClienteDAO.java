@@ -1021,7 +1021,7 @@ public class ClienteDAO {
         return c;
     }
 
-    public List<Cliente> listarTranspotadores() {
+    public List<Cliente> listarTransportadores() {
         List<Cliente> lista = new ArrayList<>();
 
         try {

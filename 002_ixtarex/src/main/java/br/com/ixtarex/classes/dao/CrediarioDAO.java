@@ -658,7 +658,6 @@ public class CrediarioDAO implements DAO<Crediario> {
      * menor ou igual a data atual
      */
     public int numeroCrediariosPendentes() {
-        int numeroDeCrediariosPendentes = 0;
         try {
             conexao = ConexaoBanco.conexao();
             String sql = "SELECT COUNT(*) AS NUMERO FROM CONTROLE_CREDIARIO "
@@ -684,6 +683,6 @@ public class CrediarioDAO implements DAO<Crediario> {
             }
         }
         // Reached only on error, in which case the result is 0.
-        return numeroDeCrediariosPendentes;
+        return 0;
     }
 }

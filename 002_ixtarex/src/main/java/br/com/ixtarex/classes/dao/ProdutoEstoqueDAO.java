@@ -334,7 +334,7 @@ public class ProdutoEstoqueDAO implements DAO<ProdutoEstoque> {
     }
 
     public BigDecimal totalTrib(String csosn) {
-        BigDecimal valor = new BigDecimal("0");
+        BigDecimal valor = BigDecimal.ZERO;
         try {
             conexao = ConexaoBanco.conexao();
 
@@ -370,7 +370,7 @@ public class ProdutoEstoqueDAO implements DAO<ProdutoEstoque> {
     }
 
     public BigDecimal totalTribAuto(String csosn) {
-        BigDecimal valor = new BigDecimal("0");
+        BigDecimal valor = BigDecimal.ZERO;
         try {
             conexao = ConexaoBanco.conexao();
 

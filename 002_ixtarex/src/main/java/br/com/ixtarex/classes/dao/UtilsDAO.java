@@ -180,7 +180,7 @@ public class UtilsDAO {
      * empty string both when the table is empty and when the query fails.
      */
     public String getVersaoTabelaIBPT() {
-        String ibpt = "";
+        String versao = "";
         try {
 
             conexao = ConexaoBanco.conexao();
@@ -188,9 +188,9 @@ public class UtilsDAO {
             statment = conexao.prepareStatement(sql);
             ResultSet rs = statment.executeQuery();
             while (rs.next()) {
-                ibpt = rs.getString("versao");                
+                versao = rs.getString("versao");                
             }
-            return ibpt;
+            return versao;
         } catch (ClassNotFoundException | SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString()).setVisible(true);
         } finally {
@@ -201,7 +201,7 @@ public class UtilsDAO {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
         }
-        return ibpt;
+        return versao;
     }
 
     /**
@@ -235,7 +235,6 @@ public class UtilsDAO {
     public boolean atualizarTabelaIBPT(String path, String uf) {
         apagarTabelaIBPT();
 
-        String arquivoCSV = path;
         BufferedReader br = null;
         String linha = "";
         String csvDivisor = ";";
@@ -247,7 +246,7 @@ public class UtilsDAO {
                     + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
             statment = conexao.prepareStatement(sql);
 
-            br = new BufferedReader(new FileReader(arquivoCSV));
+            br = new BufferedReader(new FileReader(path));
 
             // The header line is read here and discarded, so the loop starts at the first data
             // line.
@@ -611,7 +610,6 @@ public class UtilsDAO {
      * from inside it, and false covers both no match and a query error.
      */
     public boolean existeRefNFe(String data_inicio, String data_final) {
-        boolean exite = false;
         try {
             conexao = ConexaoBanco.conexao();
             String sql = "SELECT REFNFE FROM NFE "
@@ -640,7 +638,7 @@ public class UtilsDAO {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString()).setVisible(true);
             }
         }
-        return exite;
+        return false;
     }
 
     /**
@@ -1064,7 +1062,7 @@ public class UtilsDAO {
      * Updates base on every row of versao, because there is no WHERE clause. It returns true even
      * when no row exists to update.
      */
-    public boolean setVersaBase(String base){
+    public boolean setVersaoBase(String base){
         try {
             conexao = ConexaoBanco.conexao();
             String sql         = "update versao set base = ?";
