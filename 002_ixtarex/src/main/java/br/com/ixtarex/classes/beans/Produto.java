@@ -519,9 +519,9 @@ public class Produto implements Serializable {
         p.setAnp(new ANP(0, ""));
         // PIS and COFINS are both set to CST 49 with a 0.000 rate, whatever the document carried
         // for them.
-        p.setCstPis(CodigoSituacaoPis.getByCodigo(49));
+        p.setCstPis(CodigoSituacaoPis.C49);
         p.setPis_percentual(new BigDecimal("0.000"));
-        p.setCstCofins(CodigoSituacaoCofins.getByCodigo(49));
+        p.setCstCofins(CodigoSituacaoCofins.C49);
         p.setCofins_percentual(new BigDecimal("0.000"));
         p.setCstIPI(CodigoSituacaoIpi.Z);
         p.setIpi_percentual(new BigDecimal("0.000"));

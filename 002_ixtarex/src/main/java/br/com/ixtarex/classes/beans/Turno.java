@@ -16,16 +16,15 @@ public class Turno {
     private int sequencial;
 
     /**
-     * For a new shift, codigo_turno stays 0. The parameter named fechado is stored into status, so
-     * it carries the status text and is not a boolean flag.
+     * For a new shift, codigo_turno stays 0.
      */
-    public Turno(PontoVenda codigo_ponto_venda, Usuario codigo_usuario, String data, String data_hora_inicio, String data_hora_termino, String fechado, int sequencial) {
+    public Turno(PontoVenda codigo_ponto_venda, Usuario codigo_usuario, String data, String data_hora_inicio, String data_hora_termino, String status, int sequencial) {
         this.codigo_ponto_venda = codigo_ponto_venda;
         this.codigo_usuario = codigo_usuario;
         this.data = data;
         this.data_hora_inicio = data_hora_inicio;
         this.data_hora_termino = data_hora_termino;
-        this.status = fechado;
+        this.status = status;
         this.sequencial = sequencial;
     }
 
@@ -33,14 +32,14 @@ public class Turno {
      * Same as the other constructor, but also sets codigo_turno, for shifts that already have an
      * id.
      */
-    public Turno(int codigo_turno, PontoVenda codigo_ponto_venda, Usuario codigo_usuario, String data, String data_hora_inicio, String data_hora_termino, String fechado, int sequencial) {
+    public Turno(int codigo_turno, PontoVenda codigo_ponto_venda, Usuario codigo_usuario, String data, String data_hora_inicio, String data_hora_termino, String status, int sequencial) {
         this.codigo_turno = codigo_turno;
         this.codigo_ponto_venda = codigo_ponto_venda;
         this.codigo_usuario = codigo_usuario;
         this.data = data;
         this.data_hora_inicio = data_hora_inicio;
         this.data_hora_termino = data_hora_termino;
-        this.status = fechado;
+        this.status = status;
         this.sequencial = sequencial;
     }
 

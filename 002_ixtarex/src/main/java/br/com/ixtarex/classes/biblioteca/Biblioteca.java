@@ -59,7 +59,7 @@ public class Biblioteca {
         jta.setAutoscrolls(true);
         jta.setLineWrap(true);
         jta.setEditable(false);
-        JOptionPane.showConfirmDialog(null, new Object[]{jta}, title, 2, 0);
+        JOptionPane.showConfirmDialog(null, new Object[]{jta}, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
     }
 
     /*
@@ -68,15 +68,15 @@ public class Biblioteca {
     public static int realizaBackup(String local, String backup) {
         int statusBackup = 1;
         try {
-            String[] output = {"C:\\Program Files\\Firebird\\Firebird_3_0\\gbak.exe", "-user", "SYSDBA", "-pas", "masterkey", local, backup + "\\BACKUP.FBK"};
+            String[] comando = {"C:\\Program Files\\Firebird\\Firebird_3_0\\gbak.exe", "-user", "SYSDBA", "-pas", "masterkey", local, backup + "\\BACKUP.FBK"};
 
-            statusBackup = Runtime.getRuntime().exec(output).waitFor();
+            statusBackup = Runtime.getRuntime().exec(comando).waitFor();
 
         } catch (IOException | InterruptedException ex) {
             try {
-                String[] output = {"C:\\Program Files (x86)\\Firebird\\Firebird_3_0\\gbak.exe", "-user", "SYSDBA", "-pas", "masterkey", local, backup + "\\BACKUP.FBK"};
+                String[] comando = {"C:\\Program Files (x86)\\Firebird\\Firebird_3_0\\gbak.exe", "-user", "SYSDBA", "-pas", "masterkey", local, backup + "\\BACKUP.FBK"};
 
-                statusBackup = Runtime.getRuntime().exec(output).waitFor();
+                statusBackup = Runtime.getRuntime().exec(comando).waitFor();
                 System.out.println("[STATUS BACKUP] : " + statusBackup);
             } catch (IOException | InterruptedException ex1) {
                 getViewError(ex, "Local " + local).setVisible(true);
@@ -113,9 +113,9 @@ public class Biblioteca {
 
                         byte[] buffer = new byte[8192];
 
-                        int location;
-                        while ((location = zis.read(buffer)) != -1) {
-                            bos.write(buffer, 0, location);
+                        int lidos;
+                        while ((lidos = zis.read(buffer)) != -1) {
+                            bos.write(buffer, 0, lidos);
                         }
                     }
 
@@ -136,11 +136,11 @@ public class Biblioteca {
         }
     }
 
-    public static String hmacDigest(String msg, String keyString, String simbol) {
+    public static String hmacDigest(String msg, String keyString, String algoritmo) {
         String digest = null;
         try {
-            SecretKeySpec key = new SecretKeySpec((keyString).getBytes("UTF-8"), simbol);
-            Mac mac = Mac.getInstance(simbol);
+            SecretKeySpec key = new SecretKeySpec((keyString).getBytes("UTF-8"), algoritmo);
+            Mac mac = Mac.getInstance(algoritmo);
             mac.init(key);
 
             byte[] bytes = mac.doFinal(msg.getBytes("ASCII"));
@@ -272,7 +272,7 @@ public class Biblioteca {
             byte[] sal = new byte[16];
             new SecureRandom().nextBytes(sal);
             SecretKeyFactory algorithm = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
-            byte messageDigest[] = algorithm.generateSecret(new PBEKeySpec(senhaOriginal.toCharArray(), sal, 210000, 256)).getEncoded();
+            byte hash[] = algorithm.generateSecret(new PBEKeySpec(senhaOriginal.toCharArray(), sal, 210000, 256)).getEncoded();
 
             StringBuilder hexString = new StringBuilder();
 
@@ -280,13 +280,11 @@ public class Biblioteca {
                 hexString.append(String.format("%02X", 0xFF & b));
             }
             hexString.append(':');
-            for (byte b : messageDigest) {
+            for (byte b : hash) {
                 hexString.append(String.format("%02X", 0xFF & b));
             }
 
-            String senha = hexString.toString();
-
-            return senha;
+            return hexString.toString();
 
         } catch (NoSuchAlgorithmException | InvalidKeySpecException ex) {
             getViewError(ex, "Senha inválida!").setVisible(true);

@@ -27,8 +27,8 @@ public class BibliotecaBrowser {
         view.getBrowser().loadURL(url);
     }
 
-    public static void getBuilderBrowser(BrowserView view, JFrame jdialog, String url) {
-        JDialog dialog = new JDialog(jdialog);
+    public static void getBuilderBrowser(BrowserView view, JFrame jframe, String url) {
+        JDialog dialog = new JDialog(jframe);
         dialog.add(view, BorderLayout.CENTER);
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setSize(800, 600);

@@ -23,9 +23,9 @@ public class BibliotecaConsultaWeb {
         try {
             Contabilista c = new Contabilista();
             Document doc = Jsoup.connect(System.getProperty("consulta.cnpj.url", "https://www.receitaws.com.br/v1/cnpj/") + cnpj).ignoreContentType(true).get();
-            Elements links = doc.select("body");
-            for (final Element link : links) {
-                JSONObject jsonObject = new JSONObject(link.text());
+            Elements corpos = doc.select("body");
+            for (final Element corpo : corpos) {
+                JSONObject jsonObject = new JSONObject(corpo.text());
                 c.setNome(jsonObject.get("nome").toString());
                 c.setEndereco(jsonObject.get("logradouro").toString());
                 c.setCidadeIbge(new CidadeIbgeDAO().getPorNome(jsonObject.get("municipio").toString()));
@@ -51,9 +51,9 @@ public class BibliotecaConsultaWeb {
         try {
             Empresa empresa = new Empresa();
             Document doc = Jsoup.connect(System.getProperty("consulta.cnpj.url", "https://www.receitaws.com.br/v1/cnpj/") + cnpj).ignoreContentType(true).get();
-            Elements links = doc.select("body");
-            for (final Element link : links) {
-                JSONObject jsonObject = new JSONObject(link.text());
+            Elements corpos = doc.select("body");
+            for (final Element corpo : corpos) {
+                JSONObject jsonObject = new JSONObject(corpo.text());
                 empresa.setRazao_social(jsonObject.get("nome").toString());
                 empresa.setNome_fantasia(jsonObject.get("fantasia").toString());
                 empresa.setRua(jsonObject.get("logradouro").toString());
@@ -79,9 +79,9 @@ public class BibliotecaConsultaWeb {
         try {
             Cliente c = new Cliente();
             Document doc = Jsoup.connect(System.getProperty("consulta.cnpj.url", "https://www.receitaws.com.br/v1/cnpj/") + cnpj).ignoreContentType(true).get();
-            Elements links = doc.select("body");
-            for (final Element link : links) {
-                JSONObject jsonObject = new JSONObject(link.text());
+            Elements corpos = doc.select("body");
+            for (final Element corpo : corpos) {
+                JSONObject jsonObject = new JSONObject(corpo.text());
                 c.setRazao(jsonObject.get("nome").toString());
                 c.setNome(jsonObject.get("fantasia").toString());
                 c.setEndereco(jsonObject.get("logradouro").toString());

@@ -62,16 +62,16 @@ public class ClienteCrediarioTableModel extends AbstractTableModel{
         }
     }
     
-    public void addRow(Crediario iv){
-        cList.add(iv);
+    public void addRow(Crediario crediario){
+        cList.add(crediario);
         this.fireTableDataChanged();        
     }
     
     /**
      * Keeps the caller's list itself rather than a copy. getList returns that same live list.
      */
-    public void addList(List<Crediario> ivList){
-        cList = ivList;
+    public void addList(List<Crediario> crediarioList){
+        cList = crediarioList;
         this.fireTableDataChanged();        
     }
     

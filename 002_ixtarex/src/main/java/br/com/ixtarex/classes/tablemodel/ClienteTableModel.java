@@ -50,8 +50,8 @@ public class ClienteTableModel extends AbstractTableModel{
         }
     }
     
-    public void addRow(Cliente iv){
-        cList.add(iv);
+    public void addRow(Cliente cliente){
+        cList.add(cliente);
         this.fireTableDataChanged();        
     }
     
@@ -59,8 +59,8 @@ public class ClienteTableModel extends AbstractTableModel{
      * Keeps the caller's list itself rather than a copy, so later changes to it appear after the
      * next table refresh.
      */
-    public void addList(List<Cliente> ivList){
-        cList = ivList;
+    public void addList(List<Cliente> clienteList){
+        cList = clienteList;
         this.fireTableDataChanged();        
     }
     

@@ -17,7 +17,7 @@ public class ContaTableModel extends AbstractTableModel{
      * the Swing event thread.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-    private SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfParse = new SimpleDateFormat("yyyy-MM-dd");
     
     private String [] colunas = {"", "Codigo", "Cliente", "Valor", "Valor Pago", "Valor Faltante", "Situação", "Vencimento"};
     /**
@@ -66,7 +66,7 @@ public class ContaTableModel extends AbstractTableModel{
             // The due date is stored as yyyy-MM-dd text and shown as dd/MM/yyyy. Text that does
             // not parse is shown unchanged.
             case 7: try {
-					        return (sdf.format(sdff.parse(cList.get(linha).getData_vencimento())));
+					        return (sdf.format(sdfParse.parse(cList.get(linha).getData_vencimento())));
 					    } 
                         catch (ParseException ex) {
             			    System.out.println("Erro: " + ex);
@@ -86,14 +86,14 @@ public class ContaTableModel extends AbstractTableModel{
             }
     }
     
-    public void addRow(Conta iv){
-        cList.add(iv);
+    public void addRow(Conta conta){
+        cList.add(conta);
         this.fireTableDataChanged();        
     }
     
-    public void addList(List<Conta> ivList){
+    public void addList(List<Conta> contaList){
         // Keeps the caller's list itself rather than a copy. getList returns that same live list.
-        cList = ivList;
+        cList = contaList;
         this.fireTableDataChanged();        
     }
     

@@ -54,8 +54,8 @@ public class ContabilistaFirebaseTableModel extends AbstractTableModel {
         }
     }
 
-    public void addRow(Contabilista iv) {
-        cList.add(iv);
+    public void addRow(Contabilista contabilista) {
+        cList.add(contabilista);
         this.fireTableDataChanged();
     }
 
@@ -63,8 +63,8 @@ public class ContabilistaFirebaseTableModel extends AbstractTableModel {
      * Keeps the caller's list itself rather than a copy. Changes made through getList or by the
      * caller share the same list.
      */
-    public void addList(List<Contabilista> ivList) {
-        cList = ivList;
+    public void addList(List<Contabilista> contabilistaList) {
+        cList = contabilistaList;
         this.fireTableDataChanged();
     }
 

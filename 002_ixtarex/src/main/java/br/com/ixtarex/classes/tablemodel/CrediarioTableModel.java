@@ -17,7 +17,7 @@ public class CrediarioTableModel extends AbstractTableModel{
      * the Swing event thread.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-    private SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfParse = new SimpleDateFormat("yyyy-MM-dd");
     
     private String [] colunas = {"", "Caixa", "Sequencial", "Serie", "Valor", "Valor Pago", "Valor Faltante", "Situação", "Vencimento"};
     /**
@@ -68,7 +68,7 @@ public class CrediarioTableModel extends AbstractTableModel{
             // Converts yyyy-MM-dd text to dd/MM/yyyy. Text that does not parse is returned as
             // stored.
             case 8: try {
-					        return (sdf.format(sdff.parse(cList.get(linha).getData_vencimento())));
+					        return (sdf.format(sdfParse.parse(cList.get(linha).getData_vencimento())));
 					    } 
                         catch (ParseException ex) {
             			    System.out.println("Erro: " + ex);
@@ -85,16 +85,16 @@ public class CrediarioTableModel extends AbstractTableModel{
             }
     }
     
-    public void addRow(Crediario iv){
-        cList.add(iv);
+    public void addRow(Crediario crediario){
+        cList.add(crediario);
         this.fireTableDataChanged();        
     }
     
     /**
      * Keeps the caller's list itself rather than a copy. getList returns that same live list.
      */
-    public void addList(List<Crediario> ivList){
-        cList = ivList;
+    public void addList(List<Crediario> crediarioList){
+        cList = crediarioList;
         this.fireTableDataChanged();        
     }
     

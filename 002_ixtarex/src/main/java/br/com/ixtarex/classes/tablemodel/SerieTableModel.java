@@ -13,7 +13,7 @@ import javax.swing.table.AbstractTableModel;
  */
 public class SerieTableModel extends AbstractTableModel {
 
-    private List<Serie> cList = new ArrayList<Serie>();
+    private List<Serie> sList = new ArrayList<Serie>();
     private String[] colunas = {"ID", "CNPJ", "Modelo", "Serie", "Sequencia"};
 
     @Override
@@ -28,7 +28,7 @@ public class SerieTableModel extends AbstractTableModel {
 
     @Override
     public int getRowCount() {
-        return cList.size();
+        return sList.size();
     }
 
     @Override
@@ -40,33 +40,33 @@ public class SerieTableModel extends AbstractTableModel {
     public Object getValueAt(int linha, int coluna) {
         switch (coluna) {
             case 0:
-                return cList.get(linha).getCodigo();
+                return sList.get(linha).getCodigo();
             case 1:
-                return cList.get(linha).getCnpj();
+                return sList.get(linha).getCnpj();
             case 2:
-                return cList.get(linha).getModelo();
+                return sList.get(linha).getModelo();
             case 3:
-                return cList.get(linha).getSerie();
+                return sList.get(linha).getSerie();
             case 4:
-                return cList.get(linha).getSequencia();
+                return sList.get(linha).getSequencia();
             default:
                 return null;
         }
     }
 
     public void addRow(Serie serie) {
-        cList.add(serie);
+        sList.add(serie);
         fireTableDataChanged();
     }
 
     public void addList(List<Serie> serieList) {
         // The caller's list is kept itself, so changes made through getList or by the caller show
         // in the table after the next table event.
-        cList = serieList;
+        sList = serieList;
         fireTableDataChanged();
     }
 
     public List<Serie> getList() {
-        return cList;
+        return sList;
     }
 }

@@ -11,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
  * Read-only model listing users with their ID, name and an active/inactive label.
  */
 public class UsuarioTableModel extends AbstractTableModel {
-    private List<Usuario> cList = new ArrayList<Usuario>();
+    private List<Usuario> uList = new ArrayList<Usuario>();
     private String[] colunas = {"ID","Descrição", "Status"};
     Class[] types = new Class[]{java.lang.Integer.class, java.lang.String.class, java.lang.String.class};
     
@@ -26,7 +26,7 @@ public class UsuarioTableModel extends AbstractTableModel {
     }
     @Override
     public int getRowCount() {
-        return cList.size();
+        return uList.size();
     }
     @Override
     public int getColumnCount() {
@@ -36,28 +36,28 @@ public class UsuarioTableModel extends AbstractTableModel {
     @Override
     public Object getValueAt(int linha, int coluna) {
         switch (coluna) {
-            case 0: return cList.get(linha).getId();
-            case 1: return cList.get(linha).getNome();
+            case 0: return uList.get(linha).getId();
+            case 1: return uList.get(linha).getNome();
             // Situacao "A" shows as "Ativo" and any other value as "Inativo". A null situacao
             // throws a NullPointerException.
-            case 2: return cList.get(linha).getSituacao().equals("A") ? "Ativo" : "Inativo";
+            case 2: return uList.get(linha).getSituacao().equals("A") ? "Ativo" : "Inativo";
             default: return null;
         }
     }
 
      
      public void  addRow(Usuario usuario){
-         cList.add(usuario);
+         uList.add(usuario);
          fireTableDataChanged();
      }
     
      public void  addList(List<Usuario>  usuarioList){
          // The given list is shared with the caller, not copied.
-         cList = usuarioList;
+         uList = usuarioList;
          fireTableDataChanged();
      }
      
      public List<Usuario> getList(){
-         return cList;
+         return uList;
      }
 }

@@ -6,7 +6,6 @@ import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.CreateFolderErrorException;
-import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.FolderMetadata;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.UploadErrorException;
@@ -40,7 +39,7 @@ public class ConexaoDropBox {
             client.users().getCurrentAccount();
         } catch (DbxException dbxe) {
             
-            ErrorController.getViewError(dbxe, "Erro").setVisible(true);;
+            ErrorController.getViewError(dbxe, "Erro").setVisible(true);
         }
     }
 
@@ -90,7 +89,7 @@ public class ConexaoDropBox {
         // The local file is streamed to the Dropbox path "to", and try-with-resources closes the
         // stream even when the upload throws.
         try (InputStream in = new FileInputStream(from)) {
-            FileMetadata metadata = client.files().uploadBuilder(to).uploadAndFinish(in);
+            client.files().uploadBuilder(to).uploadAndFinish(in);
         }
     }
 

@@ -8,7 +8,6 @@ import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.CreateFolderErrorException;
-import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.FolderMetadata;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
@@ -117,23 +116,22 @@ public class DropBoxAPI {
     }
 
     public boolean downloadFile(String foldername, String pathfilename) {
-        String path = pathfilename;
-        try (FileOutputStream downloadFile = new FileOutputStream(path)) {
+        try (FileOutputStream downloadFile = new FileOutputStream(pathfilename)) {
             client.files().downloadBuilder(foldername).download(downloadFile);
             return true;
         } catch (DbxException | IOException e) {
-            // Same cleanup as readLicence, so a false return means nothing is left at path.
-            BibliotecaArquivo.delete(path);
+            // Same cleanup as readLicence, so a false return means nothing is left at pathfilename.
+            BibliotecaArquivo.delete(pathfilename);
             ErrorController.getViewError(e, "Erro: Arquivo não baixado").setVisible(true);
             return false;
         }
     }
 
-    public String getFileToTxt(String direct, String foldername, String pathfilename) {
-        // Takes the parent folder under direct by removing the literal "/config.json". For example,
-        // direct "app/" and "tmp/config.json" give "app/tmp". Any other file name leaves the string
-        // unchanged.
-        String dir = (direct + pathfilename).replace("/config.json", "");
+    public String getFileToTxt(String diretorio, String foldername, String pathfilename) {
+        // Takes the parent folder under diretorio by removing the literal "/config.json". For
+        // example, diretorio "app/" and "tmp/config.json" give "app/tmp". Any other file name
+        // leaves the string unchanged.
+        String dir = (diretorio + pathfilename).replace("/config.json", "");
         // Cria o diretório se não existir
         if (new File(dir).exists()) {
             System.out.println("diretório temporário existe!");
@@ -145,16 +143,16 @@ public class DropBoxAPI {
             }
         }
         // Download p/ leitura
-        try (FileOutputStream downloadFile = new FileOutputStream(direct + pathfilename)) {
+        try (FileOutputStream downloadFile = new FileOutputStream(diretorio + pathfilename)) {
             client.files().downloadBuilder(foldername).download(downloadFile);
             // Ler o arquivo e retornar o string
-            return BibliotecaArquivo.read(direct, pathfilename);
+            return BibliotecaArquivo.read(diretorio, pathfilename);
         } catch (DbxException | IOException e) {
             ErrorController.getViewError(e, "Erro ao obter arquivo").setVisible(true);
             return "";
         } finally {
             // Apaga o arquivo
-            BibliotecaArquivo.delete(direct + pathfilename);
+            BibliotecaArquivo.delete(diretorio + pathfilename);
         }
     }
 
@@ -194,15 +192,14 @@ public class DropBoxAPI {
     }
 
     public boolean getTabelaIBPT(String folderOrigem, String folderDestino, String nome) {
-        String dir = folderDestino;
-        if (new File(dir).exists()) {
+        if (new File(folderDestino).exists()) {
             System.out.println("diretório existe!");
-        } else if (new File(dir).mkdir()) {
+        } else if (new File(folderDestino).mkdir()) {
             System.out.println("diretório (re)criado com sucesso!");
         }
         // Unlike getFileToTxt, a "/" is inserted between folderDestino and nome.
         try (FileOutputStream downloadFile = new FileOutputStream(folderDestino + "/" + nome)) {
-            FileMetadata metadata = client.files().downloadBuilder(folderOrigem).download(downloadFile);
+            client.files().downloadBuilder(folderOrigem).download(downloadFile);
             return true;
         } catch (DbxException | IOException e) {
             ErrorController.getViewError(e, "Erro ao obter tabela IBPT").setVisible(true);
