@@ -686,15 +686,16 @@ public class ClienteDAO {
     }
 
     /**
-     * With tipo "S" every record is listed. Any other value lists only rows with ativo = 'A'. A
-     * null tipo throws at equals. Only codigo, tipo, nome and endereco are filled in.
+     * With mostrarInativos "S" every record is listed. Any other value lists only rows with
+     * ativo = 'A'. A null mostrarInativos throws at equals. Only codigo, tipo, nome and endereco
+     * are filled in.
      */
-    public List<Cliente> listar(String tipo) {
+    public List<Cliente> listar(String mostrarInativos) {
         List<Cliente> lista = new ArrayList<>();
 
         try {
             conexao = ConexaoBanco.conexao();
-            String sql = tipo.equals("S") ? "select * from cliente order by codigo;"
+            String sql = mostrarInativos.equals("S") ? "select * from cliente order by codigo;"
                     : "select * from cliente where ativo = 'A' order by codigo;";
 
             statment = conexao.prepareStatement(sql);
@@ -732,14 +733,14 @@ public class ClienteDAO {
      * Matches nome case-insensitively anywhere in the text, or codigo against the filter text
      * exactly.
      */
-    public List<Cliente> listarFiltro(String filtro, String tipo) {
+    public List<Cliente> listarFiltro(String filtro, String mostrarInativos) {
         List<Cliente> lista = new ArrayList<>();
 
         try {
             conexao = ConexaoBanco.conexao();
             // In SQL, AND binds tighter than OR, so in the second form the two matches are
             // grouped and ativo = 'A' limits both of them.
-            String sql = tipo.equals("S") ? "select * from cliente where upper(nome) like upper(?) or codigo like (?) order by codigo;"
+            String sql = mostrarInativos.equals("S") ? "select * from cliente where upper(nome) like upper(?) or codigo like (?) order by codigo;"
                     : "select * from cliente where ativo = 'A' and (upper(nome) like upper(?) or codigo like (?)) order by codigo;";
             statment = conexao.prepareStatement(sql);
             // The name pattern wraps the filter in %, so "ana" matches "Mariana". The codigo

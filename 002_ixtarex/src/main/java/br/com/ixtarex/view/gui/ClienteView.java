@@ -347,8 +347,8 @@ public class ClienteView extends JFrame {
     }
 
     private void listar() {
-        String tipo = chkInativos.isSelected() ? "S" : "N";
-        modelo.addList(txtFiltro.getText().isEmpty() ? clienteDAO.listar(tipo) : clienteDAO.listarFiltro(txtFiltro.getText(), tipo));
+        String mostrarInativos = chkInativos.isSelected() ? "S" : "N";
+        modelo.addList(txtFiltro.getText().isEmpty() ? clienteDAO.listar(mostrarInativos) : clienteDAO.listarFiltro(txtFiltro.getText(), mostrarInativos));
     }
 
     /**

@@ -567,7 +567,7 @@ public class Main extends JFrame {
 
         initBrowser();
         initGraficos();
-        initInfomacaoCertificado();
+        initInformacaoCertificado();
 
         Color cor = getCorPrincipal();
 
@@ -653,12 +653,11 @@ public class Main extends JFrame {
         }
     }
 
-    private void initInfomacaoCertificado() {
+    private void initInformacaoCertificado() {
         try {
             Certificado certificado = wsDFe.getCertificado();
             String status = certificado.isValido() ? "válido até " : "vencido desde ";
-            ImageIcon img = new ImageIcon(getClass().getResource(certificado.isValido() ? "/icons/status/on.png" : "/icons/status/off.png"));
-            lbCertificado.setIcon(img);
+            lbCertificado.setIcon(new ImageIcon(getClass().getResource(certificado.isValido() ? "/icons/status/on.png" : "/icons/status/off.png")));
             lbCertificado.setText("Certificado está " + status + DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss").format(certificado.getDataHoraVencimento())
                     + (empresaPrincipal.getAmbiente().equals("H") ? " AMBIENTE DE HOMOLOGAÇÃO ATIVO" : ""));
 
@@ -705,11 +704,11 @@ public class Main extends JFrame {
 
     private void setLogo() {
         if (!prop.getProperty("op.logo.sistema").isEmpty()) {
-            BufferedImage read;
+            BufferedImage logo;
             try {
-                read = ImageIO.read(new File(prop.getProperty("op.logo.sistema")));
-                BufferedImage resizeImage = ImageUtils.resizeImage(read, 300, 100);
-                logoSistema.setIcon(new ImageIcon(resizeImage));
+                logo = ImageIO.read(new File(prop.getProperty("op.logo.sistema")));
+                BufferedImage logoReduzido = ImageUtils.resizeImage(logo, 300, 100);
+                logoSistema.setIcon(new ImageIcon(logoReduzido));
             } catch (IOException ex) {
                 logger.warn("Erro ao carregar logo: " + ex);
             }
@@ -780,8 +779,7 @@ public class Main extends JFrame {
                     "Acesso Restríto!", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
             String resposta = new String(jpf.getPassword());
             if (resposta.equals(senha)) {
-                AjusteGUI cGUI = new AjusteGUI(this);
-                cGUI.setVisible(true);
+                new AjusteGUI(this).setVisible(true);
             } else {
                 JOptionPane.showMessageDialog(null, "Acesso negado!", "Erro", JOptionPane.ERROR_MESSAGE);
             }

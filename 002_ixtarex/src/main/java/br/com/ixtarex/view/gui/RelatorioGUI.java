@@ -31,7 +31,7 @@ public class RelatorioGUI extends JDialog {
     private final CrediarioDAO crediarioDAO = new CrediarioDAO();
     private final ClienteCrediarioTableModel clienteCrediarioTableModel = new ClienteCrediarioTableModel();
     private final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-    private final SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
+    private final SimpleDateFormat sdfdb = new SimpleDateFormat("yyyy-MM-dd");
 
     public RelatorioGUI(Main main, boolean modal) {
         super(main, modal);
@@ -137,7 +137,7 @@ public class RelatorioGUI extends JDialog {
         }
         String[] quitada = {"", "N", "S"};
         try {
-            listar(crediarioDAO.crediarioPorPeriodo(sdff.format(sdf.parse(txtDataInicial.getText())), sdff.format(sdf.parse(txtDataFinal.getText())),
+            listar(crediarioDAO.crediarioPorPeriodo(sdfdb.format(sdf.parse(txtDataInicial.getText())), sdfdb.format(sdf.parse(txtDataFinal.getText())),
                     cliente.getCodigo(), quitada[cbSituacao.getSelectedIndex()]));
         } catch (ParseException ex) {
             ErrorController.getViewError(ex, "Data inválida").setVisible(true);
