@@ -132,9 +132,9 @@ class MainTest {
     /** A site asks the ATF browser for a client certificate when none is installed. */
     @Test
     void navegadorSemCertificadoCancela() throws Exception {
-        Object dialogos = FechaDialogos.campo(BrowserViewSingleton.getInstance().getBrowser(), "dialogHandler");
-        Method escolha = dialogos.getClass().getMethod("onSelectCertificate", CertificatesDialogParams.class);
+        Object tratador = FechaDialogos.campo(BrowserViewSingleton.getInstance().getBrowser(), "dialogHandler");
+        Method escolha = tratador.getClass().getMethod("onSelectCertificate", CertificatesDialogParams.class);
         escolha.setAccessible(true);
-        assertEquals(CloseStatus.CANCEL, escolha.invoke(dialogos, new CertificatesDialogParams(List.of())));
+        assertEquals(CloseStatus.CANCEL, escolha.invoke(tratador, new CertificatesDialogParams(List.of())));
     }
 }

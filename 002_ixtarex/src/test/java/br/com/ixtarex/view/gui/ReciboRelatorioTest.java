@@ -90,9 +90,9 @@ class ReciboRelatorioTest {
         }
     }
 
-    private static JTextArea texto(Container c) {
+    private static JTextArea areaTexto(Container c) {
         for (java.awt.Component filho : c.getComponents()) {
-            JTextArea area = filho instanceof JTextArea a ? a : filho instanceof Container f ? texto(f) : null;
+            JTextArea area = filho instanceof JTextArea a ? a : filho instanceof Container f ? areaTexto(f) : null;
             if (area != null) {
                 return area;
             }
@@ -134,7 +134,7 @@ class ReciboRelatorioTest {
                     .filter(w -> w instanceof JDialog d && w.isShowing() && "Recibo".equals(d.getTitle())).findFirst().orElse(null);
         }
         assertNotNull(recibo);
-        String texto = texto(recibo).getText();
+        String texto = areaTexto(recibo).getText();
         assertTrue(texto.startsWith("Cliente: " + cliente.getNome()), texto);
         assertTrue(texto.contains(": 100,00 (quitado)") && texto.contains(": 40,00 (parcial)") && texto.endsWith("Total recebido: 140,00"), texto);
         SwingUtilities.invokeAndWait(recibo::dispose);
